@@ -1,0 +1,85 @@
+package br.com.belrolia.baixamobile3r.tipo_produto_operacional;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import br.com.belrolia.baixamobile3r.R;
+
+import java.util.List;
+
+/**
+ * Spinner adapter that reads counts and items straight from the list passed in, not from
+ * ArrayAdapter's own storage.
+ */
+public class TipoProdutoOperacionalAdapter extends ArrayAdapter<TipoProdutoOperacional> {
+    private Context context;
+    private List<TipoProdutoOperacional> values;
+    private LayoutInflater inflater;
+
+    public TipoProdutoOperacionalAdapter(Context context, int resource, List<TipoProdutoOperacional> values) {
+        super(context, resource, values);
+        this.context = context;
+        this.values = values;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return values.size();
+    }
+
+    @Override
+    public TipoProdutoOperacional getItem(int position) {
+        return values.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so an item's id changes if the list is reordered.
+        return position;
+    }
+
+    public Integer getIdProduto(int position) {
+        for(int i = 0; i < values.size(); i++) {
+            if(i == position) {
+                return values.get(i).getId();
+            }
+        }
+        return position;
+    }
+
+    /**
+     * Index of the first entry whose server id equals id, or 0 when none matches. The null check
+     * also stops Integer unboxing from throwing.
+     */
+    public int getItemIndexById(int id) {
+        for(TipoProdutoOperacional tipoProduto : values) {
+            // the "Todos Produtos" entry has no id
+            if(tipoProduto.getId() != null && tipoProduto.getId() == id) {
+                return values.indexOf(tipoProduto);
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Closed and dropdown views share the spinner layout and show only Descricao.
+        View view = inflater.inflate(R.layout.spinner, parent, false);
+        TextView textoSpinner = (TextView) view.findViewById(R.id.textoSpinner);
+        textoSpinner.setText(values.get(position).getDescricao());
+        return view;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.spinner, parent, false);
+        TextView textoSpinner = (TextView) view.findViewById(R.id.textoSpinner);
+        textoSpinner.setText(values.get(position).getDescricao());
+        return view;
+    }
+}
