@@ -13,7 +13,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 HAND_WRITTEN_R = {"com.microsoft.azure.android"}
 
 target = os.path.abspath(sys.argv[1])
-base = os.path.dirname(target)
+base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 aars = os.path.join(target, "aars")
 unpacked = os.path.join(target, "aar")
 classes = os.path.join(target, "classes")
