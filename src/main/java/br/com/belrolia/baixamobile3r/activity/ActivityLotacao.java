@@ -41,7 +41,7 @@ import br.com.belrolia.baixamobile3r.dialogs.AlertDialogUtil;
 import br.com.belrolia.baixamobile3r.enums.EnumIdentificadorBusca;
 import br.com.belrolia.baixamobile3r.enums.EnumStatus;
 import br.com.belrolia.baixamobile3r.enums.EnumTipoLista;
-import br.com.belrolia.baixamobile3r.util.BeepUtil;
+import br.com.belrolia.baixamobile3r.util.Beep;
 import br.com.belrolia.baixamobile3r.util.StringUtils;
 
 import com.google.gson.Gson;
@@ -799,9 +799,9 @@ public class ActivityLotacao extends AppCompatActivity {
 
     private void playSound(boolean isError) {
         if(isError)
-            BeepUtil.erro(context);
+            Beep.erro(context);
         else
-            BeepUtil.sucesso(context);
+            Beep.sucesso(context);
     }
 
     private void abrirScanner(){

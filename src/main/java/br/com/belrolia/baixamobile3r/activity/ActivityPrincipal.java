@@ -67,7 +67,7 @@ import br.com.belrolia.baixamobile3r.business.MapaBusiness;
 import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.business.TimerTaskBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Versao;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
 import br.com.belrolia.baixamobile3r.class_dao.NotificacaoBaixa;
@@ -92,7 +92,7 @@ import br.com.belrolia.baixamobile3r.service.LocalizacaoService;
 import br.com.belrolia.baixamobile3r.service.SignalrService;
 import br.com.belrolia.baixamobile3r.task.ControleTask;
 import br.com.belrolia.baixamobile3r.util.ActivityUtil;
-import br.com.belrolia.baixamobile3r.util.BeepUtil;
+import br.com.belrolia.baixamobile3r.util.Beep;
 import br.com.belrolia.baixamobile3r.util.ConnectivityUtil;
 import br.com.belrolia.baixamobile3r.util.DadosInstalacao;
 import br.com.belrolia.baixamobile3r.util.DateUtil;
@@ -739,7 +739,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
         TextView txtEmail = headerView.findViewById(R.id.nave_header_user_email);
         txtEmail.setText(sessionManager.getEmail());
 
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
         // Read once here. A missing configuration means location is not mandatory.
         this.exigeLocalizacao = configuracao == null ? false : configuracao.isObrigatorio();
 
@@ -845,7 +845,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
 
         int id = item.getItemId();
         Intent intent;
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
 
         if (id == R.id.nav_extrato) {
             intent = new Intent(activity, ActivityExtrato.class);
@@ -1435,7 +1435,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                 }
 
                 if (encomendas != null) {
-                    BeepUtil.sucesso(context);
+                    Beep.sucesso(context);
                     edtCodigoBusca.setText("");
                     edtCodigoBusca.clearFocus();
                     refreshItems(painelSelecionado, encomendas, true);
@@ -1443,11 +1443,11 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                     // bar.
                     layoutBuscar.setVisibility(View.VISIBLE);
                 } else {
-                    BeepUtil.erro(context);
+                    Beep.erro(context);
                     Toasty.warning(context, "Encomenda não encontrada", Toasty.LENGTH_SHORT).show();
                 }
             } else {
-                BeepUtil.erro(context);
+                Beep.erro(context);
                 Toasty.warning(context, "Sem informação para pesquisa", Toasty.LENGTH_SHORT).show();
             }
             showProgress(false);

@@ -68,7 +68,7 @@ public class VolumeLidoBusiness
 	{
 		boolean retorno = false;
 
-		VolumeLido volume = dao.buscarVolumeLido(volumeLido);
+		List<VolumeLido> volume = dao.buscarVolumeLido(volumeLido);
 		if (volume != null)
 			retorno = true;
 

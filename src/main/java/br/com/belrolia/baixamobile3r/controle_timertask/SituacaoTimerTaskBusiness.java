@@ -2,6 +2,7 @@ package br.com.belrolia.baixamobile3r.controle_timertask;
 
 import android.content.Context;
 
+import br.com.belrolia.baixamobile3r.class_dao.SituacaoTimerTask;
 import br.com.belrolia.baixamobile3r.orm.CustomDao;
 import br.com.belrolia.baixamobile3r.orm.DatabaseHelper;
 

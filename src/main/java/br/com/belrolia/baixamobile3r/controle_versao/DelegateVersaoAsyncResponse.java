@@ -1,5 +1,7 @@
 package br.com.belrolia.baixamobile3r.controle_versao;
 
+import br.com.belrolia.baixamobile3r.class_auxiliar.Versao;
+
 public interface DelegateVersaoAsyncResponse {
 
     void sucesso(Versao versao);

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import br.com.belrolia.baixamobile3r.R;
-import br.com.belrolia.baixamobile3r.encomenda.Encomenda;
-import br.com.belrolia.baixamobile3r.encomenda.EncomendaBusiness;
-import br.com.belrolia.baixamobile3r.encomenda.VolumeEncomenda;
-import br.com.belrolia.baixamobile3r.encomenda.VolumeEncomendaBusiness;
-import br.com.belrolia.baixamobile3r.status.StatusBusiness;
+import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
+import br.com.belrolia.baixamobile3r.business.ListasBusiness;
+import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
+import br.com.belrolia.baixamobile3r.class_dao.Volume;
+import br.com.belrolia.baixamobile3r.dao.VolumeDao;
 import br.com.belrolia.baixamobile3r.util.ActivityUtil;
 import br.com.belrolia.baixamobile3r.util.Beep;
 
@@ -30,16 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Counts scanned or typed volumes against the volumes of the current encomenda, and moves on to
- * EntregaActivity once every one has been read.
+ * Counts scanned or typed volumes against the volumes of the encomenda given in the extra
+ * "idEncomenda", and moves on to ActivityEntrega once every one has been read.
  */
 public class LerVolumesActivity extends AppCompatActivity {
     private Context mContext;
     private Activity mActivity;
     private Encomenda encomenda;
-    private EncomendaBusiness encomendaBusiness;
-    private List<VolumeEncomenda> volumesDisponiveis;
-    private List<VolumeEncomenda> volumesLidos;
+    private ListasBusiness listasBusiness;
+    private List<Volume> volumesDisponiveis;
+    private List<Volume> volumesLidos;
     private ImageButton baixaBotaoBuscaVolume;
     private EditText baixaInputTextBuscarVolume;
     private TextView baixaTextQtdeVolumes;
@@ -54,10 +54,10 @@ public class LerVolumesActivity extends AppCompatActivity {
         ActivityUtil.toolbar(toolbar, "Volumes Entrega", this);
         ActivityUtil.actionBarColor(this);
 
-        StatusBusiness statusBusiness = new StatusBusiness(this.mContext);
-        this.encomendaBusiness = new EncomendaBusiness(this.mContext);
+        long idEncomenda = getIntent().getLongExtra("idEncomenda", 0);
+        this.listasBusiness = new ListasBusiness(this.mContext);
         // The encomenda must be loaded before iniciarLeituraVolumes, which reads its id.
-        this.encomenda = encomendaBusiness.buscarEncomendaIdEncomenda(statusBusiness.getIdEncomendaCorrente());
+        this.encomenda = listasBusiness.getEncomenda(idEncomenda);
 
         // The views must be bound first, because atualizarTextoVolumes writes to
         // baixaTextQtdeVolumes.
@@ -67,8 +67,7 @@ public class LerVolumesActivity extends AppCompatActivity {
     }
 
     private void iniciarLeituraVolumes() {
-        VolumeEncomendaBusiness volumeEncomendaBusiness = new VolumeEncomendaBusiness(this.mContext);
-        this.volumesDisponiveis = volumeEncomendaBusiness.buscarVolumesEncomenda(encomenda.getIdEncomenda());
+        this.volumesDisponiveis = listasBusiness.getVolumes(encomenda.getIdEncomenda());
         volumesLidos =  new ArrayList<>();
 
         // With no volumes available, the counter text is left unchanged.
@@ -76,10 +75,10 @@ public class LerVolumesActivity extends AppCompatActivity {
             this.atualizarTextoVolumes();
         }
 
-        for(VolumeEncomenda volume: volumesDisponiveis){
+        for(Volume volume: volumesDisponiveis){
 
-            System.out.println("nota "+volume.getNrNota());
-            System.out.println("awb "+volume.getNrAwb());
+            System.out.println("nota "+volume.getChaveNfe());
+            System.out.println("awb "+volume.getAWB());
         }
     }
 
@@ -122,8 +121,7 @@ public class LerVolumesActivity extends AppCompatActivity {
         }
 
         boolean todosLidos = false;
-        VolumeEncomendaBusiness volumeEncomendaBusiness = new VolumeEncomendaBusiness(this.mContext);
-        VolumeEncomenda volume =  volumeEncomendaBusiness.buscar(awbVolume);
+        Volume volume =  buscar(awbVolume);
 
         // A volume that is not found, belongs to another encomenda or was already read gets the
         // error beep and is not counted.
@@ -148,16 +146,32 @@ public class LerVolumesActivity extends AppCompatActivity {
     }
 
     /**
-     * Matches by hash. A volume is valid only if it is in volumesDisponiveis and not yet in
+     * The code is matched against AWB, ChaveNfe, ChaveCte and NrCTE. A code shared by several
+     * volumes (such as the NF-e key) gives the first of them not read yet.
+     */
+    private Volume buscar(String codigo) {
+        List<Volume> volumes = new VolumeDao(this.mContext).filtrarVolume(null, codigo);
+        if (volumes != null) {
+            for (Volume volume : volumes) {
+                if (isValidoVolumeLido(volume)) {
+                    return volume;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Matches by row id. A volume is valid only if it is in volumesDisponiveis and not yet in
      * volumesLidos, so a repeated scan never counts twice.
      */
-    private boolean isValidoVolumeLido(VolumeEncomenda volume) {
+    private boolean isValidoVolumeLido(Volume volume) {
         boolean isValido = false;
-        String hashVolumeLido = volume.getHashVolume();
+        int idVolumeLido = volume.get_id();
 
         boolean isDisponivel = false;
-        for(VolumeEncomenda volumeDNLDisponivel : volumesDisponiveis){
-            if (volumeDNLDisponivel.getHashVolume().equals(hashVolumeLido)) {
+        for(Volume volumeDNLDisponivel : volumesDisponiveis){
+            if (volumeDNLDisponivel.get_id() == idVolumeLido) {
                 isDisponivel = true;
                 break;
             }
@@ -165,8 +179,8 @@ public class LerVolumesActivity extends AppCompatActivity {
 
         if(isDisponivel) {
             boolean isLido = false;
-            for (VolumeEncomenda volumesLido : volumesLidos) {
-                if (volumesLido.getHashVolume().equals(hashVolumeLido)) {
+            for (Volume volumesLido : volumesLidos) {
+                if (volumesLido.get_id() == idVolumeLido) {
                     isLido = true;
                     break;
                 }
@@ -228,7 +242,9 @@ public class LerVolumesActivity extends AppCompatActivity {
         // Counts are checked again before leaving. Finishing this activity keeps Back from
         // returning to the reading screen.
         if(this.atualizarTextoVolumes()){
-            Intent intent = new Intent(mActivity, EntregaActivity.class);
+            Intent intent = new Intent(mActivity, ActivityEntrega.class);
+            intent.putExtra("idEncomenda", encomenda.getIdEncomenda());
+            intent.putExtra("reversaAvulsa", 0);
             mActivity.startActivity(intent);
             mActivity.finish();
         } else {

@@ -14,7 +14,6 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.ServiceCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.belrolia.baixamobile3r.R;
@@ -72,9 +71,9 @@ public class SignalrService extends Service {
                 // Notification id 1 belongs to this ongoing notification. criarNotificacaoExterna
                 // uses each type's parsed value as its id, so a type whose value is "1" would
                 // replace this notification.
-                ServiceCompat.startForeground(this, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
-                ServiceCompat.startForeground(this, 1, notification, 0);
+                startForeground(1, notification);
             }
         }
     }

@@ -1,5 +1,7 @@
 package br.com.belrolia.baixamobile3r.tipo_recebedor;
 
+import br.com.belrolia.baixamobile3r.class_dao.TipoRecebedor;
+
 import java.util.List;
 
 /**

@@ -23,6 +23,11 @@ public class SessionManager {
         editor.commit();
     }
 
+    // Any stored text by its key; "" when absent.
+    public String getValue(String chave) {
+        return pref.getString(chave, "");
+    }
+
     public void setPainelSelecionado(EnumPainel enumPainel) {
         editor.putInt("painelSelecionado", enumPainel.getKey());
         editor.commit();

@@ -7,7 +7,7 @@ import br.com.belrolia.baixamobile3r.enums.EnumAPI;
 import br.com.belrolia.baixamobile3r.util.ApiUtil;
 import br.com.belrolia.baixamobile3r.util.GsonRequest;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
-import br.com.belrolia.baixamobile3r.util.VolleySingleton;
+import br.com.belrolia.baixamobile3r.util.MySingleton;
 import br.com.belrolia.baixamobile3r.util.VolleyTimeout;
 
 import com.android.volley.NetworkError;
@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Uses the RequestQueue from VolleySingleton, taken once in the constructor, where the sibling
- * classes go through MySingleton on each send.
+ * Takes the app-wide RequestQueue from MySingleton once in the constructor, where the sibling
+ * classes go through MySingleton.addToRequestQueue on each send.
  */
 public class NotificacaoReversaVolley {
 
@@ -37,7 +37,7 @@ public class NotificacaoReversaVolley {
                                     DelegateApiAsyncResponse delegate) {
         // The queue and sessionManager must be assigned before requestAPI() runs, because param()
         // and request.add() use them.
-        this.request = VolleySingleton.getInstance(context).getRequestQueue();
+        this.request = MySingleton.getInstance(context).getRequestQueue();
         this.sessionManager = new SessionManager(context);
         this.delegate = delegate;
         this.tipo = tipo;
