@@ -51,10 +51,11 @@ public class AzureBlobAsync extends AsyncTask<String, Void, Void> {
 
         try {
             // The connection string is built from the account name and key carried by azureBlob,
-            // always over https.
+            // over https unless the "blob.endpoint" setting names another blob endpoint.
             String storageConnectionString = "DefaultEndpointsProtocol=https;" +
                     "AccountName=" + azureBlob.getAccountName() + ";" +
-                    "AccountKey=" + azureBlob.getAccountKey();
+                    "AccountKey=" + azureBlob.getAccountKey() +
+                    (System.getProperty("blob.endpoint") != null ? ";BlobEndpoint=" + System.getProperty("blob.endpoint") : "");
 
             CloudStorageAccount account = CloudStorageAccount.parse(storageConnectionString);
             CloudBlobClient serviceClient = account.createCloudBlobClient();

@@ -20,8 +20,7 @@ public class SignalrUtil {
     public static void iniciarConexao(){
         try {
             if(hubConnection == null){
-                SignalrUtil.header();
-                hubConnection = HubConnectionBuilder.create(EnumAPI.SIGNALR.getValue()).build();
+                hubConnection = HubConnectionBuilder.create(EnumAPI.SIGNALR.getValue()).withHeaders(SignalrUtil.header()).build();
                 hubConnection.start();
             }else{
                 if(!isConectado()) {
