@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -45,6 +46,8 @@ public abstract class TesteBase {
         context = RuntimeEnvironment.getApplication();
         // Robolectric's MediaPlayer knows no media until it is told; the beeps play through it.
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo());
+        // A phone always holds the sticky battery broadcast, which the app-data report reads.
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     @After
