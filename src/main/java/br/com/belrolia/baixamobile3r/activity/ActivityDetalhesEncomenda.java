@@ -367,7 +367,7 @@ public class ActivityDetalhesEncomenda extends Activity {
     private void recarregarEncomendaOnline() {
         ListasBusiness listasBusiness = new ListasBusiness(context);
 
-        LoadingDialog.showProgress(this, "Aguarde");
+        LoadingDialog.showProgress(activity, "Aguarde");
         listasBusiness.getAtualizacaoEncomendaOnline(encomenda.getIdEncomenda(), new DelegateAsyncResponse() {
             @Override
             public void sucesso() {

@@ -9,6 +9,7 @@ import br.com.belrolia.baixamobile3r.orm.CustomDao;
 import br.com.belrolia.baixamobile3r.orm.DatabaseHelper;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -605,7 +606,7 @@ public class EncomendaDao {
                     .or()
                     .like("NrPedido", "%" + filtro + "%")
                     .or()
-                    .like("IdEncomenda", filtro)
+                    .like("IdEncomenda", new SelectArg(filtro))
                     .and()
                     .in("IdEncomenda", listIdEncomenda)
                     .query();

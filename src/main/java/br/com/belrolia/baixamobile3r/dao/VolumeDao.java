@@ -120,11 +120,11 @@ public class VolumeDao
             if(itens != null)
             {
                 volume = Dao.queryBuilder()
-                        .where().in("IdEncomenda",itens).and()
-                        .eq("AWB",valor).or()
+                        .where().eq("AWB",valor).or()
                         .eq("ChaveNfe",valor).or()
                         .eq("ChaveCte",valor).or()
-                        .eq("NrCTE",valor)
+                        .eq("NrCTE",valor).and()
+                        .in("IdEncomenda",itens)
                         .query();
             }
 

@@ -52,8 +52,34 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Lista.class, Encomenda.class, Volume.class, Mensagem.class, ItemNota.class
     };
 
+    /** The helper whose database every helper of the same file uses, so connections don't pile up. */
+    private static DatabaseHelper aberto;
+    private final String caminho;
+
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        caminho = context.getDatabasePath(DATABASE_NAME).getPath();
+    }
+
+    private DatabaseHelper compartilhado() {
+        synchronized (DatabaseHelper.class) {
+            if (aberto == null || !aberto.caminho.equals(caminho)) {
+                aberto = this;
+            }
+            return aberto;
+        }
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        DatabaseHelper helper = compartilhado();
+        return helper == this ? super.getWritableDatabase() : helper.getWritableDatabase();
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        DatabaseHelper helper = compartilhado();
+        return helper == this ? super.getReadableDatabase() : helper.getReadableDatabase();
     }
 
     @Override

@@ -1,0 +1,126 @@
+package br.com.belrolia.baixamobile3r;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 9: search a parcel (nav_buscar, the search field and the barcode reader). */
+public class BuscaTest extends TesteBase {
+
+    @Test
+    public void buscaPeloCampoMostraSoAEncomendaAchada() {
+        ActivityPrincipal principal = entrarComListas();
+        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
+        assertEquals(2, lista(principal).getAdapter().getItemCount());
+
+        clicarMenu(principal, R.id.nav_buscar);
+        assertEquals(View.VISIBLE, principal.findViewById(R.id.linearLayout_buscar).getVisibility());
+        buscar(principal, "PED-2001");
+
+        assertEquals(1, lista(principal).getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Fábio Nunes", nomeNoCartao(principal, 0));
+        assertEquals("", ((EditText) principal.findViewById(R.id.edt_codigo_busca)).getText().toString());
+    }
+
+    @Test
+    public void buscaPeloLeitorDeCodigoDeBarras() {
+        ActivityPrincipal principal = entrarComListas();
+        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
+
+        principal.findViewById(R.id.imgBtn_barcode).performClick();
+        ShadowActivity.IntentForResult leitor = shadowOf(principal).getNextStartedActivityForResult();
+        shadowOf(principal).receiveResult(leitor.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "AWB70022001"));
+
+        assertEquals(1, lista(principal).getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Gabriela Reis", nomeNoCartao(principal, 0));
+    }
+
+    @Test
+    public void buscaSemCodigoOuSemAchar() {
+        ActivityPrincipal principal = entrarComListas();
+        // On the lists panel the action bar offers no search.
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, principal.findViewById(R.id.nav_buscar));
+
+        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
+        clicarMenu(principal, R.id.nav_buscar);
+        buscar(principal, "");
+        assertEquals("Sem informação para pesquisa", ShadowToast.getTextOfLatestToast());
+        // A parcel of the list not started yet is not en route; neither is a code nobody has.
+        buscar(principal, "PED-1001");
+        assertEquals("Encomenda não encontrada", ShadowToast.getTextOfLatestToast());
+        buscar(principal, "XYZ");
+        assertEquals("Encomenda não encontrada", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lista(principal).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void chaveDaNotaSoAchaVolumesDoPainel() {
+        ActivityPrincipal principal = entrarComListas();
+        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
+        clicarMenu(principal, R.id.nav_buscar);
+        // The invoice key of parcel 70011, whose list has not started: it is not en route.
+        buscar(principal, "35250600000000000101550010000005011000000011");
+        assertEquals("Encomenda não encontrada", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lista(principal).getAdapter().getItemCount());
+    }
+
+    private ActivityPrincipal entrarComListas() {
+        ActivityPrincipal principal = entrar();
+        // Drops the permission request the screen starts with; it stays unanswered.
+        shadowOf(principal).clearNextStartedActivities();
+        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
+        esperar("listas na tela", () -> lista(principal).getChildCount() > 0);
+        return principal;
+    }
+
+    /** Taps the action-bar item as it stands in the toolbar. */
+    private static void clicarMenu(Activity principal, int id) {
+        ShadowLooper.idleMainLooper();
+        View item = principal.findViewById(id);
+        assertNotNull("item do menu", item);
+        item.performClick();
+    }
+
+    /** Types the code and taps the search icon at the right end of the field. */
+    private static void buscar(Activity principal, String codigo) {
+        EditText campo = principal.findViewById(R.id.edt_codigo_busca);
+        campo.setText(codigo);
+        long agora = SystemClock.uptimeMillis();
+        MotionEvent toque = MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, campo.getRight() - 1, 1, 0);
+        campo.dispatchTouchEvent(toque);
+        toque.recycle();
+    }
+
+    private static RecyclerView lista(Activity principal) {
+        return principal.findViewById(R.id.recycler_view_principal);
+    }
+
+    private static String nomeNoCartao(Activity principal, int posicao) {
+        return ((TextView) lista(principal).getChildAt(posicao).findViewById(R.id.cardview_txt_nome)).getText().toString();
+    }
+}

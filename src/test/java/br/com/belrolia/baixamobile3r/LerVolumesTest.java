@@ -1,0 +1,134 @@
+package br.com.belrolia.baixamobile3r;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
+import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
+import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
+import br.com.belrolia.baixamobile3r.entrega.LerVolumesActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 13: read the volumes (LerVolumesActivity, from the details when FgValidaVolumeBaixa is on). */
+// A phone screen tall enough to show the parcels en route.
+@Config(qualifiers = "w411dp-h891dp")
+public class LerVolumesTest extends TesteBase {
+
+    @Test
+    public void todosOsVolumesLidosLevamAEntrega() {
+        LerVolumesActivity leitura = abrirLeitura();
+        assertEquals("Volumes lidos 0 de 2", contagem(leitura));
+
+        leitura.findViewById(R.id.baixaBotaoBuscaVolume).performClick();
+        lerNaCamera(leitura, "AWB70011001");
+        assertEquals("Volumes lidos 1 de 2", contagem(leitura));
+        // The scanner reopens by itself; the invoice key, shared by both volumes, gives the one left.
+        lerNaCamera(leitura, "35250600000000000101550010000005011000000011");
+
+        assertTrue(leitura.isFinishing());
+        Intent entrega = shadowOf(leitura).getNextStartedActivity();
+        assertEquals(ActivityEntrega.class.getName(), entrega.getComponent().getClassName());
+        assertEquals(70011L, entrega.getLongExtra("idEncomenda", 0));
+        assertEquals(0, entrega.getIntExtra("reversaAvulsa", -1));
+    }
+
+    @Test
+    public void codigoVazioDeOutraEncomendaOuRepetido() {
+        LerVolumesActivity leitura = abrirLeitura();
+
+        digitar(leitura, "");
+        assertEquals("Nenhuma informação para pesquisa", ShadowToast.getTextOfLatestToast());
+        digitar(leitura, "AWB70012001");
+        assertEquals("Volumes lidos 0 de 2", contagem(leitura));
+        assertEquals("AWB70012001", ((EditText) leitura.findViewById(R.id.baixaInputTextBuscarVolume)).getText().toString());
+        digitar(leitura, "AWB70011001");
+        digitar(leitura, "AWB70011001");
+        assertEquals("Volumes lidos 1 de 2", contagem(leitura));
+        // Typed codes never open the scanner, and nothing moves on before every volume is read.
+        assertNull(shadowOf(leitura).getNextStartedActivity());
+    }
+
+    /** List 5001 started, volume check on, no one-at-a-time rule; Carla's parcel (2 volumes) to deliver. */
+    private LerVolumesActivity abrirLeitura() {
+        synchronized (backend.getDados()) {
+            for (JsonElement e : backend.getDados().getAsJsonArray("configuracoes")) {
+                JsonObject configuracao = e.getAsJsonObject();
+                String flag = configuracao.get("Flag").getAsString();
+                if (flag.equals("FgValidaVolumeBaixa") || flag.equals("FgControlaCaminhoDestinatario")) {
+                    configuracao.addProperty("Ativo", flag.equals("FgValidaVolumeBaixa"));
+                }
+            }
+            for (JsonElement e : backend.getDados().getAsJsonArray("listas")) {
+                JsonObject lista = e.getAsJsonObject();
+                if (lista.get("IdDocumentoOperacional").getAsLong() == 5001) {
+                    lista.addProperty("DtInicioViagem", "02/06/2025 09:00:00");
+                } else if (lista.get("IdDocumentoOperacional").getAsLong() == 5002) {
+                    lista.addProperty("FgFinalizada", true);
+                }
+            }
+        }
+        ActivityPrincipal principal = entrar();
+        // Drops the permission request the screen starts with; it stays unanswered.
+        shadowOf(principal).clearNextStartedActivities();
+        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
+        ConfiguracoesBusiness configuracoes = new ConfiguracoesBusiness(context);
+        RecyclerView lista = principal.findViewById(R.id.recycler_view_principal);
+        esperar("listas e configurações", () -> lista.getChildCount() > 0 && configuracoes.getConfiguracao("FgValidaVolumeBaixa") != null);
+        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
+        ShadowLooper.idleMainLooper();
+
+        View cartao = lista.getChildAt(0);
+        assertEquals("Carla Mendes", ((TextView) cartao.findViewById(R.id.cardview_txt_nome)).getText().toString());
+        cartao.performClick();
+        ultimoDialogo().findViewById(R.id.btn_dt_enc_entregar).performClick();
+        return abrirProxima(principal, LerVolumesActivity.class);
+    }
+
+    /** Answers the scanner the screen opened last with the given code. */
+    private static void lerNaCamera(Activity leitura, String codigo) {
+        ShadowActivity.IntentForResult leitor = shadowOf(leitura).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.REQUEST_CODE, leitor.requestCode);
+        shadowOf(leitura).getNextStartedActivity();
+        shadowOf(leitura).receiveResult(leitor.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo));
+    }
+
+    /** Types the code and taps the search icon at the right end of the field. */
+    private static void digitar(Activity leitura, String codigo) {
+        EditText campo = leitura.findViewById(R.id.baixaInputTextBuscarVolume);
+        campo.setText(codigo);
+        long agora = SystemClock.uptimeMillis();
+        MotionEvent toque = MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, campo.getRight() - 1, 1, 0);
+        campo.dispatchTouchEvent(toque);
+        toque.recycle();
+    }
+
+    private static String contagem(Activity leitura) {
+        return ((TextView) leitura.findViewById(R.id.baixaTextQtdeVolumes)).getText().toString();
+    }
+}
