@@ -86,7 +86,7 @@ public class Backend {
 
     /**
      * What the app sent, by kind: NotificarBaixa, IniciarLista, AtualizarSequencia, TrocarSenha, Recuperar,
-     * Suporte, Log, Deslogar, EnviaFoto, NotificacaoReversa, DadosMobile.
+     * Suporte, Log, Deslogar, EnviaFoto, NotificacaoReversa, DadosMobile, ValidarLogin.
      */
     public List<JsonElement> getRegistros(String tipo) {
         synchronized (dados) {

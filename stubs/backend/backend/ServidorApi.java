@@ -133,6 +133,7 @@ class ServidorApi {
     private JsonObject validarLogin(JsonObject req) {
         JsonObject motorista = motorista(req);
         if (motorista == null) return falha("Motorista não encontrado");
+        backend.registrar("ValidarLogin", req);
         JsonObject r = sucesso("Login válido");
         r.addProperty("senha", txt(motorista, "Senha"));
         return r;
