@@ -124,6 +124,7 @@ public class ActivityLotacao extends AppCompatActivity {
                 @Override
                 public void sim(){}
             });
+            return;
         }
 
         volumeLidoBusiness = new VolumeLidoBusiness(context);
@@ -456,6 +457,10 @@ public class ActivityLotacao extends AppCompatActivity {
                         @Override
                         public void sim() {
                             valido = true;
+                            // The answer comes after the checks below have run, so it goes on from here.
+                            volumesLidos.forEach(volumeLidoBusiness::criarVolume);
+                            clickEntregar();
+                            finish();
                         }
                         @Override
                         public void nao() {
@@ -518,6 +523,10 @@ public class ActivityLotacao extends AppCompatActivity {
                         @Override
                         public void sim() {
                             valido = true;
+                            // The answer comes after the checks below have run, so it goes on from here.
+                            volumesLidos.forEach(volumeLidoBusiness::criarVolume);
+                            clickOcorrencia();
+                            finish();
                         }
                         @Override
                         public void nao() {
@@ -752,9 +761,9 @@ public class ActivityLotacao extends AppCompatActivity {
         boolean todos = true;
 
         if(volumesDisponiveis != null && !lidoVolumeIndefinido) {
-            // The "all read" result counts available volumes flagged isLido against all available
-            // volumes. Entries in volumesLidos do not change this count.
-            long volumesLidosSize = volumesDisponiveis.stream().filter(x -> x.isLido()).count();
+            // The "all read" result counts the read entries that belong to an encomenda against all
+            // available volumes.
+            long volumesLidosSize = volumesLidos.stream().filter(x -> x != null && x.getIdEncomenda() != null).count();
 
             for(Volume disponivel : volumesDisponiveis) {
                 Long idEncomenda = disponivel.getIdEncomenda();
@@ -839,6 +848,11 @@ public class ActivityLotacao extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        // Without a list there is no screen state to keep.
+        if (lista == null) {
+            super.onDestroy();
+            return;
+        }
         TempLotacao t = new TempLotacao();
 
         if(((ComboAcoesLotacao)spinnerAcao.getSelectedItem()).isLerVolumes())

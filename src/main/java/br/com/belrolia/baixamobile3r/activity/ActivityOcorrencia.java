@@ -417,7 +417,8 @@ public class ActivityOcorrencia extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when all three checks pass:
+     * Returns true only when all checks pass: the occurrence (with its photo when required), the
+     * location and the distance to the destination, as on the delivery screen.
      */
     private boolean validarPreechimento() {
         boolean ret = false;
@@ -448,7 +449,7 @@ public class ActivityOcorrencia extends AppCompatActivity {
             }
 
             if (preenchido) {
-                ret = validarLocalizacao();
+                ret = validarLocalizacao() && validarRaioAcao();
             }
 
         } catch (Exception ex) {

@@ -431,8 +431,8 @@ public class NotificacaoBaixaBusiness {
             notificacao.setIdTipoDocumento(tipoDocumento != null ? tipoDocumento.getId() : null);
             notificacao.setNrDocumento(nrDocumentoRecebedor);
 
-            notificacao.setIdStatus(encomenda.getIdStatus() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getKey() : EnumStatus.ENTREGUE.getKey());
-            notificacao.setDescricaoStatus(encomenda.getIdStatus() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getValue() : EnumStatus.ENTREGUE.getValue());
+            notificacao.setIdStatus(encomenda.getIdServico() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getKey() : EnumStatus.ENTREGUE.getKey());
+            notificacao.setDescricaoStatus(encomenda.getIdServico() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getValue() : EnumStatus.ENTREGUE.getValue());
             notificacao.setFgEnviado(false);
             notificacao.setFgCompleto(false);
             notificacao.setIdTipoBaixa(EnumTipoBaixa.ENTREGA_COLETA.getKey());
@@ -443,8 +443,8 @@ public class NotificacaoBaixaBusiness {
             notificacao.setFgAvariado(encomenda.isFgAvaria() ? 1 : 0);
             criar(notificacao);
 
-            encomenda.setIdStatus(encomenda.getIdStatus() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getKey() : EnumStatus.ENTREGUE.getKey());
-            encomenda.setDescricaoStatus(encomenda.getIdStatus() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getValue() : EnumStatus.ENTREGUE.getValue());
+            encomenda.setIdStatus(encomenda.getIdServico() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getKey() : EnumStatus.ENTREGUE.getKey());
+            encomenda.setDescricaoStatus(encomenda.getIdServico() == EnumTipoServico.COLETA.getKey() ? EnumStatus.COLETADO.getValue() : EnumStatus.ENTREGUE.getValue());
             encomenda.setIdTipoRecebedor(tipoRecebedor != null ? tipoRecebedor.getId() : null);
             encomenda.setNmRecebedor(nmRecebedor);
             encomenda.setIdTipoDocumento(tipoDocumento != null ? tipoDocumento.getId() : null);
