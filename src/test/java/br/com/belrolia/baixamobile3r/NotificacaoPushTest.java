@@ -22,7 +22,6 @@ import br.com.belrolia.baixamobile3r.dao.ListaDao;
 import br.com.belrolia.baixamobile3r.dao.MensagemDao;
 import br.com.belrolia.baixamobile3r.enums.EnumStatus;
 import br.com.belrolia.baixamobile3r.service.SignalrService;
-import br.com.belrolia.baixamobile3r.util.SignalrUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,8 +52,6 @@ public class NotificacaoPushTest extends TesteBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         principal.findViewById(R.id.img_principal_carregar_listas).performClick();
         esperar("listas carregadas", () -> ((RecyclerView) principal.findViewById(R.id.recycler_view_principal)).getChildCount() > 0);
-        // The app data report may already be opening the hub connection: let it settle first.
-        esperar("conexão do app", () -> SignalrUtil.getHubConnection() == null || SignalrUtil.isConectado());
         servico = Robolectric.buildService(SignalrService.class).create().startCommand(0, 1);
         esperar("conexão ao hub", () -> backend.getConexoesHub() > 0);
     }

@@ -16,7 +16,6 @@ import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.class_dao.ControleNotificacao;
 import br.com.belrolia.baixamobile3r.dao.ControleNotificacaoDao;
 import br.com.belrolia.baixamobile3r.service.SignalrService;
-import br.com.belrolia.baixamobile3r.util.SignalrUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,8 +31,6 @@ public class NotificacaoTest extends TesteBase {
         ActivityPrincipal principal = entrar();
         TextView badge = principal.findViewById(R.id.txt_qtde_notificacao);
         assertEquals(View.GONE, badge.getVisibility());
-        // The app data report may already be opening the hub connection: let it settle first.
-        esperar("conexão do app", () -> SignalrUtil.getHubConnection() == null || SignalrUtil.isConectado());
         ServiceController<SignalrService> servico = Robolectric.buildService(SignalrService.class).create().startCommand(0, 1);
         try {
             esperar("conexão ao hub", () -> backend.getConexoesHub() > 0);

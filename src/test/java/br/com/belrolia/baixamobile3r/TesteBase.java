@@ -16,6 +16,7 @@ import android.widget.EditText;
 import br.com.belrolia.baixamobile3r.activity.ActivityLogin;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.task.ControleTask;
+import br.com.belrolia.baixamobile3r.util.SignalrUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,9 @@ public abstract class TesteBase {
     @Before
     public void iniciarBackend() throws Exception {
         backend = Backend.iniciar();
+        // Each test is a new app process; Robolectric keeps the app's statics, so the hub connection
+        // of an earlier test (with its handlers) is dropped here.
+        SignalrUtil.hubConnection = null;
         context = RuntimeEnvironment.getApplication();
         // Robolectric's MediaPlayer knows no media until it is told; the beeps play through it.
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo());
