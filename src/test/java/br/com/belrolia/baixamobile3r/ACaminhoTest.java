@@ -3,7 +3,6 @@ package br.com.belrolia.baixamobile3r;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
 import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 
@@ -22,10 +20,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -108,24 +104,5 @@ public class ACaminhoTest extends TesteBase {
             }
         }
         throw new AssertionError(destinatario + " fora da tela");
-    }
-
-    /** Logs in, loads the lists and the settings, and opens the en-route panel. */
-    private ActivityPrincipal entrarEmRota() {
-        ActivityPrincipal principal = entrar();
-        // Drops the permission request the screen starts with; it stays unanswered.
-        shadowOf(principal).clearNextStartedActivities();
-        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        ConfiguracoesBusiness configuracoes = new ConfiguracoesBusiness(context);
-        esperar("listas e configurações", () -> lista(principal).getChildCount() > 0 && configuracoes.getConfiguracao("FgControlaCaminhoDestinatario") != null);
-        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
-        ShadowLooper.idleMainLooper();
-        return principal;
-    }
-
-    private static RecyclerView lista(Activity principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
     }
 }

@@ -29,10 +29,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 8: list actions (DialogAcoes) and the stand-alone pickup (DialogColetaAvulsa). */
 public class AcoesListaTest extends TesteBase {
@@ -131,21 +128,6 @@ public class AcoesListaTest extends TesteBase {
                 }
             }
         }
-    }
-
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // Drops the permission request the screen starts with; it stays unanswered.
-        shadowOf(principal).clearNextStartedActivities();
-        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas na tela", () -> lista(principal).getChildCount() > 0);
-        return principal;
-    }
-
-    private static RecyclerView lista(Activity principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
     }
 
     private static void abrirAcoes(ActivityPrincipal principal, long idLista) {

@@ -10,19 +10,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 9: search a parcel (nav_buscar, the search field and the barcode reader). */
 public class BuscaTest extends TesteBase {
@@ -87,17 +81,6 @@ public class BuscaTest extends TesteBase {
         assertEquals(2, lista(principal).getAdapter().getItemCount());
     }
 
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // Drops the permission request the screen starts with; it stays unanswered.
-        shadowOf(principal).clearNextStartedActivities();
-        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas na tela", () -> lista(principal).getChildCount() > 0);
-        return principal;
-    }
-
     /** Taps the action-bar item as it stands in the toolbar. */
     private static void clicarMenu(Activity principal, int id) {
         ShadowLooper.idleMainLooper();
@@ -114,13 +97,5 @@ public class BuscaTest extends TesteBase {
         MotionEvent toque = MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, campo.getRight() - 1, 1, 0);
         campo.dispatchTouchEvent(toque);
         toque.recycle();
-    }
-
-    private static RecyclerView lista(Activity principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
-    }
-
-    private static String nomeNoCartao(Activity principal, int posicao) {
-        return ((TextView) lista(principal).getChildAt(posicao).findViewById(R.id.cardview_txt_nome)).getText().toString();
     }
 }

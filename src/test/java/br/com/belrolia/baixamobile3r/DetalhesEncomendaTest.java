@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
 import br.com.belrolia.baixamobile3r.activity.ActivityOcorrencia;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 
@@ -26,10 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 11: parcel details (ActivityDetalhesEncomenda, shown as a dialog over the main screen). */
 // A phone screen tall enough to show both parcels en route.
@@ -153,21 +149,6 @@ public class DetalhesEncomendaTest extends TesteBase {
         throw new AssertionError("encomenda " + id);
     }
 
-    /** Logs in, loads the lists and the settings, and opens the en-route panel. */
-    private ActivityPrincipal entrarEmRota() {
-        ActivityPrincipal principal = entrar();
-        // Drops the permission request the screen starts with; it stays unanswered.
-        shadowOf(principal).clearNextStartedActivities();
-        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        ConfiguracoesBusiness configuracoes = new ConfiguracoesBusiness(context);
-        esperar("listas e configurações", () -> lista(principal).getChildCount() > 0 && configuracoes.getConfiguracao("FgMostraFone") != null);
-        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
-        ShadowLooper.idleMainLooper();
-        return principal;
-    }
-
     private static Dialog abrirDetalhes(Activity principal, String destinatario) {
         cartao(principal, destinatario).performClick();
         return ultimoDialogo();
@@ -181,18 +162,6 @@ public class DetalhesEncomendaTest extends TesteBase {
             }
         }
         throw new AssertionError(destinatario + " fora da tela");
-    }
-
-    private static RecyclerView lista(Activity principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(Dialog dialogo, int id) {
-        return ((TextView) dialogo.findViewById(id)).getText().toString();
     }
 
     private static String texto(View view, int id) {

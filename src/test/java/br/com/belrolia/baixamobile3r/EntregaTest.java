@@ -5,65 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
-import br.com.belrolia.baixamobile3r.activity.ActivityFoto;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.activity.ActivitySplash;
-import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dao.EncomendaDao;
-import br.com.belrolia.baixamobile3r.dao.FotoDao;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 /** Jobs 14 and 15: deliver or collect one parcel, and collect a group of parcels at once. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class EntregaTest extends TesteBase {
-
-    /** FileProvider keeps the storage folders of the first test in a static cache; each test has new ones. */
-    @Before
-    public void esquecerPastasDoTesteAnterior() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void entregaRegistradaEEnviada() throws Exception {
@@ -94,7 +62,7 @@ public class EntregaTest extends TesteBase {
         principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
         tocar(principal, "Gabriela Reis");
         ultimoDialogo().findViewById(R.id.btn_dt_enc_entregar).performClick();
-        ActivityEntrega entrega = abrir(principal, ActivityEntrega.class).get();
+        ActivityEntrega entrega = abrirProxima(principal, ActivityEntrega.class);
 
         entrega.findViewById(R.id.btn_registrar_entrega).performClick();
         assertEquals("Tipo Responsável", mensagem());
@@ -161,21 +129,6 @@ public class EntregaTest extends TesteBase {
 
     // ---- steps
 
-    /** From the launcher: the splash prepares the database, Ana logs in and loads her lists. */
-    private ActivityPrincipal abrirPainelComListas() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(ActivitySplash.class).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ActivityPrincipal principal = entrar();
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> lista(principal).getChildCount() > 0);
-        return principal;
-    }
-
-    private static RecyclerView lista(ActivityPrincipal principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
-    }
-
     /** Taps the card of the main screen that shows the given text. */
     private static void tocar(ActivityPrincipal principal, String textoDoCard) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,41 +141,6 @@ public class EntregaTest extends TesteBase {
             }
         }
         throw new AssertionError("Nenhum card com " + textoDoCard + ": " + texto(lista));
-    }
-
-    /** Like abrirProxima, keeping the controller so that the screen can be resumed later. */
-    private static <T extends Activity> ActivityController<T> abrir(Activity de, Class<T> tipo) {
-        android.content.Intent intent = shadowOf(de).getNextStartedActivity();
-        assertEquals(tipo.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tipo, intent).setup();
-    }
-
-    /** Receipt photo from the camera (a JPEG the test writes where the camera was told to), uploaded, then back. */
-    private void fotografarComprovante(ActivityController<ActivityEntrega> entrega) throws Exception {
-        entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
-        ActivityFoto foto = abrir(entrega.get(), ActivityFoto.class).get();
-        foto.findViewById(R.id.btn_bater_foto).performClick();
-        ShadowActivity.IntentForResult camera = pedidoDeResultado(foto, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage imagem = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        imagem.getGraphics().fillRect(8, 8, 30, 20);
-        ImageIO.write(imagem, "jpg", new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
-        shadowOf(foto).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-        ListView fotos = foto.findViewById(R.id.listView_foto);
-        Foto tirada = (Foto) fotos.getAdapter().getItem(0);
-        esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
-        foto.findViewById(R.id.btn_sair_foto_lista).performClick();
-        entrega.pause().resume();
-    }
-
-    /** The last request for a result with the given action (Robolectric also lists plain starts there). */
-    private static ShadowActivity.IntentForResult pedidoDeResultado(Activity activity, String acao) {
-        ShadowActivity.IntentForResult pedido;
-        do {
-            pedido = shadowOf(activity).getNextStartedActivityForResult();
-        } while (pedido != null && !acao.equals(pedido.intent.getAction()));
-        return pedido;
     }
 
     private static void preencherRecebedor(ActivityEntrega entrega, int tipo, String nome, String cpf) {
@@ -239,29 +157,5 @@ public class EntregaTest extends TesteBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         entrega.findViewById(R.id.btn_registrar_entrega).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** NOTIFICAR_BAIXA requests of the given kind (EnumTipoBaixa key) that the back end received. */
-    private List<JsonObject> baixas(int tipoBaixa) {
-        return backend.getRegistros("NotificarBaixa").stream().map(JsonElement::getAsJsonObject)
-                .filter(b -> b.has("IdTipoBaixa") && b.get("IdTipoBaixa").getAsInt() == tipoBaixa).collect(Collectors.toList());
-    }
-
-    /** Message of the error dialog on screen. */
-    private static String mensagem() {
-        return ((TextView) ultimoDialogo().findViewById(R.id.txt_alertdialog_erro_msg)).getText().toString();
-    }
-
-    private static String texto(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texto(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -88,8 +88,4 @@ public class ExtratoTest extends TesteBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    private static String texto(ActivityExtrato extrato, int id) {
-        return ((TextView) extrato.findViewById(id)).getText().toString();
-    }
 }

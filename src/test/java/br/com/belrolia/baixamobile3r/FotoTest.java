@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,14 +22,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityAssinaturaDigital;
 import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
 import br.com.belrolia.baixamobile3r.activity.ActivityFoto;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.activity.ActivitySplash;
 import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.enums.EnumTipoFoto;
@@ -39,42 +36,25 @@ import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 /** Job 16: photos of a delivery, from the camera, the gallery (through the crop screen) and the signature pad. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class FotoTest extends TesteBase {
 
-    /** FileProvider keeps the storage folders of the first test in a static cache; each test has new ones. */
-    @Before
-    public void esquecerPastasDoTesteAnterior() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void fotoDaCameraGuardadaEnviadaEListada() throws Exception {
         ActivityController<ActivityEntrega> entrega = abrirEntrega();
         entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
-        ActivityFoto tela = abrir(entrega.get(), ActivityFoto.class).get();
+        ActivityFoto tela = abrirProxima(entrega.get(), ActivityFoto.class);
 
         tela.findViewById(R.id.btn_bater_foto).performClick();
         ShadowActivity.IntentForResult camera = pedidoDeResultado(tela, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -103,7 +83,7 @@ public class FotoTest extends TesteBase {
     public void fotoDaGaleriaPassaPeloRecorte() throws Exception {
         ActivityController<ActivityEntrega> entrega = abrirEntrega();
         entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
-        ActivityFoto tela = abrir(entrega.get(), ActivityFoto.class).get();
+        ActivityFoto tela = abrirProxima(entrega.get(), ActivityFoto.class);
 
         tela.findViewById(R.id.btn_anexar_foto).performClick();
         ShadowActivity.IntentForResult galeria = pedidoDeResultado(tela, Intent.ACTION_GET_CONTENT);
@@ -127,7 +107,7 @@ public class FotoTest extends TesteBase {
         ActivityController<ActivityEntrega> entrega = abrirEntrega();
         ((EditText) entrega.get().findViewById(R.id.entrega_nome_recebedor)).setText("Gabriela Reis");
         entrega.get().findViewById(R.id.btnAssinaturaDigital).performClick();
-        ActivityFoto tela = abrir(entrega.get(), ActivityFoto.class).get();
+        ActivityFoto tela = abrirProxima(entrega.get(), ActivityFoto.class);
 
         // The signature pad opens at once, with the receiver's name.
         ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
@@ -153,7 +133,7 @@ public class FotoTest extends TesteBase {
     public void semArmazenamentoDeBlobsVaiPelaApi() throws Exception {
         ActivityController<ActivityEntrega> entrega = abrirEntrega();
         entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
-        ActivityFoto tela = abrir(entrega.get(), ActivityFoto.class).get();
+        ActivityFoto tela = abrirProxima(entrega.get(), ActivityFoto.class);
         // A blob store address that is no address: the upload throws and the photo goes through ENVIA_FOTO.
         System.setProperty("blob.endpoint", "sem blob");
 
@@ -174,46 +154,19 @@ public class FotoTest extends TesteBase {
 
     /** From the launcher to the delivery screen of Gabriela Reis's parcel (en-route panel, details, deliver). */
     private ActivityController<ActivityEntrega> abrirEntrega() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(ActivitySplash.class).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ActivityPrincipal principal = entrar();
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        RecyclerView[] lista = new RecyclerView[1];
-        esperar("listas carregadas", () -> (lista[0] = principal.findViewById(R.id.recycler_view_principal)).getChildCount() > 0);
+        ActivityPrincipal principal = abrirPainelComListas();
+        RecyclerView lista = lista(principal);
 
         principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < lista[0].getChildCount(); i++) {
-            if (texto(lista[0].getChildAt(i)).contains("Gabriela Reis")) {
-                lista[0].getChildAt(i).performClick();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (texto(lista.getChildAt(i)).contains("Gabriela Reis")) {
+                lista.getChildAt(i).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         ultimoDialogo().findViewById(R.id.btn_dt_enc_entregar).performClick();
         return abrir(principal, ActivityEntrega.class);
-    }
-
-    /** Like abrirProxima, keeping the controller so that the screen can be resumed later. */
-    private static <T extends Activity> ActivityController<T> abrir(Activity de, Class<T> tipo) {
-        Intent intent = shadowOf(de).getNextStartedActivity();
-        assertEquals(tipo.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tipo, intent).setup();
-    }
-
-    /** The last request for a result with the given action (Robolectric also lists plain starts there). */
-    private static ShadowActivity.IntentForResult pedidoDeResultado(Activity activity, String acao) {
-        ShadowActivity.IntentForResult pedido;
-        do {
-            pedido = shadowOf(activity).getNextStartedActivityForResult();
-        } while (pedido != null && !acao.equals(pedido.intent.getAction()));
-        return pedido;
-    }
-
-    private static void gravarJpeg(File arquivo) throws Exception {
-        BufferedImage imagem = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        imagem.getGraphics().fillRect(8, 8, 30, 20);
-        ImageIO.write(imagem, "jpg", arquivo);
     }
 
     /** The photo listed on the screen, once it is marked as uploaded. */
@@ -238,18 +191,5 @@ public class FotoTest extends TesteBase {
             }
         }
         return null;
-    }
-
-    private static String texto(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texto(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

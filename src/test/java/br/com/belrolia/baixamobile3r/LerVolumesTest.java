@@ -13,11 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.entrega.LerVolumesActivity;
 
 import com.google.gson.JsonElement;
@@ -27,11 +24,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 13: read the volumes (LerVolumesActivity, from the details when FgValidaVolumeBaixa is on). */
 // A phone screen tall enough to show the parcels en route.
@@ -91,19 +84,9 @@ public class LerVolumesTest extends TesteBase {
                 }
             }
         }
-        ActivityPrincipal principal = entrar();
-        // Drops the permission request the screen starts with; it stays unanswered.
-        shadowOf(principal).clearNextStartedActivities();
-        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        ConfiguracoesBusiness configuracoes = new ConfiguracoesBusiness(context);
-        RecyclerView lista = principal.findViewById(R.id.recycler_view_principal);
-        esperar("listas e configurações", () -> lista.getChildCount() > 0 && configuracoes.getConfiguracao("FgValidaVolumeBaixa") != null);
-        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
-        ShadowLooper.idleMainLooper();
+        ActivityPrincipal principal = entrarEmRota();
 
-        View cartao = lista.getChildAt(0);
+        View cartao = lista(principal).getChildAt(0);
         assertEquals("Carla Mendes", ((TextView) cartao.findViewById(R.id.cardview_txt_nome)).getText().toString());
         cartao.performClick();
         ultimoDialogo().findViewById(R.id.btn_dt_enc_entregar).performClick();

@@ -209,10 +209,6 @@ public class ListasTest extends TesteBase {
         return principal;
     }
 
-    private static RecyclerView lista(ActivityPrincipal principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
-    }
-
     /** The card of a list on the lists panel, laid out. */
     private static View cartao(ActivityPrincipal principal, long idLista) {
         RecyclerView lista = lista(principal);

@@ -11,8 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.business.ListasBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
 import br.com.belrolia.baixamobile3r.implementation.GPSTrackerImplementation;
 
@@ -21,9 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /**
  * Job 36: with open lists the main screen tracks the device. On Android 10 and later (Robolectric
@@ -55,15 +50,6 @@ public class LocalizacaoTest extends TesteBase {
         local.setLongitude(longitude);
         local.setTime(System.currentTimeMillis());
         return local;
-    }
-
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // The reload button ignores taps within 2 s of the device's boot clock.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> !new ListasBusiness(context).getListas().isEmpty());
-        return principal;
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityLogin;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
@@ -85,11 +83,5 @@ public class LoginTest extends TesteBase {
         ((EditText) login.findViewById(R.id.edt_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.edt_login_senha)).setText(senha);
         return login;
-    }
-
-    /** Text of a view of a shown dialog, or null. */
-    private static String texto(Dialog dialogo, int id) {
-        TextView view = dialogo == null || !dialogo.isShowing() ? null : dialogo.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 }

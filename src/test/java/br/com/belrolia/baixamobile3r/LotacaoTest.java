@@ -5,70 +5,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
-import br.com.belrolia.baixamobile3r.activity.ActivityFoto;
 import br.com.belrolia.baixamobile3r.activity.ActivityLotacao;
 import br.com.belrolia.baixamobile3r.activity.ActivityOcorrencia;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
-import br.com.belrolia.baixamobile3r.activity.ActivitySplash;
-import br.com.belrolia.baixamobile3r.class_dao.Foto;
-import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.dao.ListaDao;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 /** Job 18: trip (5003), return (5004) and shipper-pickup (5005) lists in ActivityLotacao. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class LotacaoTest extends TesteBase {
 
     private static final String SCAN = "com.google.zxing.client.android.SCAN";
-
-    /** FileProvider keeps the storage folders of the first test in a static cache; each test has new ones. */
-    @Before
-    public void esquecerPastasDoTesteAnterior() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void viagemAvancaParaOProximoStatus() {
@@ -155,7 +125,7 @@ public class LotacaoTest extends TesteBase {
         ActivityLotacao lotacao = abrirAcoes(principal, "5004").get();
         escolherAcao(lotacao, 3); // "Ocorrência Total": every volume, straight to the occurrence screen
 
-        ActivityOcorrencia ocorrencia = abrir(lotacao, ActivityOcorrencia.class).get();
+        ActivityOcorrencia ocorrencia = abrirProxima(lotacao, ActivityOcorrencia.class);
         ((Spinner) ocorrencia.findViewById(R.id.ocorrencia_tipo_ocorrencia)).setSelection(1); // "Recusado pelo destinatário", the one return occurrence
         shadowOf(Looper.getMainLooper()).idle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -195,20 +165,9 @@ public class LotacaoTest extends TesteBase {
         }
     }
 
-    /** From the launcher: the splash prepares the database, Ana logs in and loads her lists. */
-    private ActivityPrincipal abrirPainelComListas() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(ActivitySplash.class).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ActivityPrincipal principal = entrar();
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> ((RecyclerView) principal.findViewById(R.id.recycler_view_principal)).getChildCount() > 0);
-        return principal;
-    }
-
     /** The "Abrir ações" link of the list's card. */
     private static ActivityController<ActivityLotacao> abrirAcoes(ActivityPrincipal principal, String idLista) {
-        RecyclerView listas = principal.findViewById(R.id.recycler_view_principal);
+        RecyclerView listas = lista(principal);
         for (int i = 0; i < listas.getChildCount(); i++) {
             if (texto(listas.getChildAt(i)).startsWith(idLista)) {
                 listas.getChildAt(i).findViewById(R.id.cardview_txt_inicia_finaliza_lista).performClick();
@@ -227,58 +186,5 @@ public class LotacaoTest extends TesteBase {
         ShadowActivity.IntentForResult scanner = pedidoDeResultado(lotacao, SCAN);
         shadowOf(lotacao).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Like abrirProxima, keeping the controller so that the screen can be resumed later. */
-    private static <T extends Activity> ActivityController<T> abrir(Activity de, Class<T> tipo) {
-        Intent intent = shadowOf(de).getNextStartedActivity();
-        assertEquals(tipo.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tipo, intent).setup();
-    }
-
-    /** The last request for a result with the given action (Robolectric also lists plain starts there). */
-    private static ShadowActivity.IntentForResult pedidoDeResultado(Activity activity, String acao) {
-        ShadowActivity.IntentForResult pedido;
-        do {
-            pedido = shadowOf(activity).getNextStartedActivityForResult();
-        } while (pedido != null && !acao.equals(pedido.intent.getAction()));
-        return pedido;
-    }
-
-    /** Receipt photo from the camera (a JPEG the test writes where the camera was told to), uploaded, then back. */
-    private void fotografarComprovante(ActivityController<ActivityEntrega> entrega) throws Exception {
-        entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
-        ActivityFoto foto = abrir(entrega.get(), ActivityFoto.class).get();
-        foto.findViewById(R.id.btn_bater_foto).performClick();
-        ShadowActivity.IntentForResult camera = pedidoDeResultado(foto, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage imagem = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        imagem.getGraphics().fillRect(8, 8, 30, 20);
-        ImageIO.write(imagem, "jpg", new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
-        shadowOf(foto).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-        Foto tirada = (Foto) ((ListView) foto.findViewById(R.id.listView_foto)).getAdapter().getItem(0);
-        esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
-        foto.findViewById(R.id.btn_sair_foto_lista).performClick();
-        entrega.pause().resume();
-    }
-
-    /** NOTIFICAR_BAIXA requests of the given kind (EnumTipoBaixa key) that the back end received. */
-    private List<JsonObject> baixas(int tipoBaixa) {
-        return backend.getRegistros("NotificarBaixa").stream().map(JsonElement::getAsJsonObject)
-                .filter(b -> b.has("IdTipoBaixa") && b.get("IdTipoBaixa").getAsInt() == tipoBaixa).collect(Collectors.toList());
-    }
-
-    private static String texto(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texto(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

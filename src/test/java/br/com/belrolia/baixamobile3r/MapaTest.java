@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.belrolia.baixamobile3r.activity.ActivityMapa;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
@@ -54,7 +52,7 @@ public class MapaTest extends TesteBase {
     @Test
     public void alterarSequenciaPeloMapaEnviaESalva() {
         MapaFalso falso = new MapaFalso();
-        ActivityMapa mapa = abrirMapa(entrarComListas(), R.id.btn_constraintlayout_listas, falso);
+        ActivityMapa mapa = abrirMapa(entrarComLocalizacao(), R.id.btn_constraintlayout_listas, falso);
         // Markers: open delivery/pickup parcels with a position, titled by parcel id.
         assertEquals(List.of("70011", "70012", "70013", "70021", "70022"), falso.titulos());
 
@@ -79,7 +77,7 @@ public class MapaTest extends TesteBase {
     @Test
     public void sequenciaSemNumeroOuDeListaRoteirizadaNaoEEnviada() {
         MapaFalso falso = new MapaFalso();
-        ActivityMapa mapa = abrirMapa(entrarComListas(), R.id.btn_constraintlayout_listas, falso);
+        ActivityMapa mapa = abrirMapa(entrarComLocalizacao(), R.id.btn_constraintlayout_listas, falso);
         mapa.findViewById(R.id.swt_mapa_edit).performClick();
 
         // List 5002 is routed: its order is fixed.
@@ -108,7 +106,7 @@ public class MapaTest extends TesteBase {
             }
         }
         MapaFalso falso = new MapaFalso();
-        ActivityMapa mapa = abrirMapa(entrarComListas(), R.id.btn_constraintlayout_em_rota, falso);
+        ActivityMapa mapa = abrirMapa(entrarComLocalizacao(), R.id.btn_constraintlayout_em_rota, falso);
 
         falso.clicarMarcador("70021");
         assertEquals(View.VISIBLE, mapa.findViewById(R.id.layout_mapa_em_rota).getVisibility());
@@ -127,7 +125,7 @@ public class MapaTest extends TesteBase {
     public void vouParaLaComOutraACaminhoEhRecusado() {
         // FgControlaCaminhoDestinatario is on and 70022 of the same list is already on its way.
         MapaFalso falso = new MapaFalso();
-        ActivityMapa mapa = abrirMapa(entrarComListas(), R.id.btn_constraintlayout_em_rota, falso);
+        ActivityMapa mapa = abrirMapa(entrarComLocalizacao(), R.id.btn_constraintlayout_em_rota, falso);
 
         falso.clicarMarcador("70021");
         mapa.findViewById(R.id.mapa_cardview_txt_ir_destino).performClick();
@@ -147,15 +145,10 @@ public class MapaTest extends TesteBase {
         assertTrue(mapa.isFinishing());
     }
 
-    /** Logs in, loads the lists and grants location (onMapReady draws nothing without it). */
-    private ActivityPrincipal entrarComListas() {
+    /** Grants location (onMapReady draws nothing without it), logs in and loads the lists. */
+    private ActivityPrincipal entrarComLocalizacao() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityPrincipal principal = entrar();
-        // The reload button drops presses within 2 s of the clock's start.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> ((RecyclerView) principal.findViewById(R.id.recycler_view_principal)).getChildCount() > 0);
-        return principal;
+        return entrarComListas();
     }
 
     /** Opens the given panel, presses its map button and hands the map screen the stand-in map. */

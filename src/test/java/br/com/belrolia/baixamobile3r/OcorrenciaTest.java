@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 /** Job 17: an occurrence on a parcel, from its details. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
@@ -132,29 +128,5 @@ public class OcorrenciaTest extends TesteBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ocorrencia.findViewById(R.id.btn_registrar_ocorrencia).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** NOTIFICAR_BAIXA requests of the given kind (EnumTipoBaixa key) that the back end received. */
-    private List<JsonObject> baixas(int tipoBaixa) {
-        return backend.getRegistros("NotificarBaixa").stream().map(JsonElement::getAsJsonObject)
-                .filter(b -> b.has("IdTipoBaixa") && b.get("IdTipoBaixa").getAsInt() == tipoBaixa).collect(Collectors.toList());
-    }
-
-    /** Message of the error dialog on screen. */
-    private static String mensagem() {
-        return ((TextView) ultimoDialogo().findViewById(R.id.txt_alertdialog_erro_msg)).getText().toString();
-    }
-
-    private static String texto(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texto(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -3,15 +3,11 @@ package br.com.belrolia.baixamobile3r;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
@@ -22,10 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 10: sort the parcels en route (nav_ordenar, DialogOrdem). */
 // A phone 411dp wide: below 360dp the action bar moves its third item into the overflow menu.
@@ -93,25 +86,5 @@ public class OrdenacaoTest extends TesteBase {
         ((Spinner) dialogo.findViewById(R.id.spnr_ordem_ddl)).setSelection(posicao);
         ShadowLooper.idleMainLooper();
         dialogo.findViewById(R.id.btn_ordem_ordenar).performClick();
-    }
-
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // Drops the permission request the screen starts with; it stays unanswered.
-        shadowOf(principal).clearNextStartedActivities();
-        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas na tela", () -> lista(principal).getChildCount() > 0);
-        return principal;
-    }
-
-    private static RecyclerView lista(Activity principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
-    }
-
-    private static String nomeNoCartao(Activity principal, int posicao) {
-        ShadowLooper.idleMainLooper();
-        return ((TextView) lista(principal).getChildAt(posicao).findViewById(R.id.cardview_txt_nome)).getText().toString();
     }
 }

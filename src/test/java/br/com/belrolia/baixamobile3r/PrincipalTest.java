@@ -72,8 +72,4 @@ public class PrincipalTest extends TesteBase {
         lista.layout(0, 0, 1080, 1920);
         return ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(campo)).getText().toString();
     }
-
-    private static String texto(ActivityPrincipal principal, int id) {
-        return ((TextView) principal.findViewById(id)).getText().toString();
-    }
 }

@@ -22,24 +22,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** Jobs 32 and 33: log out and reset the app from the drawer. */
 public class SairTest extends TesteBase {
-
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // The reload button ignores taps within 2 s of the device's boot clock.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> !new ListasBusiness(context).getListas().isEmpty());
-        return principal;
-    }
 
     /** One parcel of Ana's lists goes "on my way" and stays unsynced. */
     private void registrarPendente() {

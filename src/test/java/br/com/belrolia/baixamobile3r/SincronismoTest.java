@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
@@ -51,7 +50,7 @@ public class SincronismoTest extends TesteBase {
         ActivityPrincipal principal = entrarComListas();
         int idFoto = entregarComFotoNaoEnviada(70022);
         abrirPainelSincronismo(principal);
-        TextView status = recycler(principal).getChildAt(0).findViewById(R.id.cardview_txt_sincronismo_status);
+        TextView status = lista(principal).getChildAt(0).findViewById(R.id.cardview_txt_sincronismo_status);
         assertEquals("Entregue", status.getText().toString());
 
         // A setting changed on the server since the lists were loaded.
@@ -83,7 +82,7 @@ public class SincronismoTest extends TesteBase {
         assertEquals("70022_1.jpg", enviada.getAsJsonArray("Fotos").get(0).getAsJsonObject().get("NomeAzureBlob").getAsString());
         NotificacaoBaixaBusiness baixas = new NotificacaoBaixaBusiness(context);
         esperar("nada pendente", () -> baixas.buscarListaNotificacoesPendentes() == null);
-        esperar("painel vazio", () -> recycler(principal).getChildCount() == 0);
+        esperar("painel vazio", () -> lista(principal).getChildCount() == 0);
         assertEquals("0", ((TextView) principal.findViewById(R.id.txt_qtd_sync)).getText().toString());
     }
 
@@ -109,40 +108,27 @@ public class SincronismoTest extends TesteBase {
         entregar(70022);
         abrirPainelSincronismo(principal);
 
-        recycler(principal).getChildAt(0).findViewById(R.id.cardview_img_excluir).performClick();
+        lista(principal).getChildAt(0).findViewById(R.id.cardview_img_excluir).performClick();
         ultimoDialogo().findViewById(R.id.btn_alertdialog_não_questao).performClick();
         assertEquals(1, new NotificacaoBaixaBusiness(context).buscarNotificacoesPendentes());
 
-        recycler(principal).getChildAt(0).findViewById(R.id.cardview_img_excluir).performClick();
+        lista(principal).getChildAt(0).findViewById(R.id.cardview_img_excluir).performClick();
         ultimoDialogo().findViewById(R.id.btn_alertdialog_sim_questao).performClick();
-        esperar("card removido", () -> recycler(principal).getChildCount() == 0);
+        esperar("card removido", () -> lista(principal).getChildCount() == 0);
         assertNull(new NotificacaoBaixaDao(context).buscarNotificacaoPorEncomenda(70022));
         assertEquals("0", ((TextView) principal.findViewById(R.id.txt_qtd_sync)).getText().toString());
         assertTrue(backend.getRegistros("NotificarBaixa").isEmpty());
     }
 
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // The reload button drops presses within 2 s of the clock's start.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> recycler(principal).getChildCount() > 0);
-        return principal;
-    }
-
     private static void abrirPainelSincronismo(ActivityPrincipal principal) {
         principal.findViewById(R.id.btn_constraintlayout_sync).performClick();
-        esperar("card pendente", () -> recycler(principal).getChildCount() == 1);
+        esperar("card pendente", () -> lista(principal).getChildCount() == 1);
     }
 
     /** Presses the sync button; it drops presses within 2.5 s of the last one. */
     private static void sincronizar(ActivityPrincipal principal) {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         principal.findViewById(R.id.img_btn_principal_sincronizar).performClick();
-    }
-
-    private static RecyclerView recycler(ActivityPrincipal principal) {
-        return principal.findViewById(R.id.recycler_view_principal);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
@@ -113,15 +112,6 @@ public class TarefasTest extends TesteBase {
         // Turned off (as on leaving the main screen), its timer stops and the state says so.
         ControleTask.DesativarTarefas(context);
         assertFalse(situacao(EnumTimeTask.NOTIFICACAO_BAIXA).isTaskLigada());
-    }
-
-    private ActivityPrincipal entrarComListas() {
-        ActivityPrincipal principal = entrar();
-        // The reload button drops presses within 2 s of the clock's start.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
-        esperar("listas carregadas", () -> ((RecyclerView) principal.findViewById(R.id.recycler_view_principal)).getChildCount() > 0);
-        return principal;
     }
 
     /** A delivery of 70022 (already on its way) as the delivery screen records it, then the main screen's reload. */

@@ -4,19 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
+import br.com.belrolia.baixamobile3r.activity.ActivityFoto;
 import br.com.belrolia.baixamobile3r.activity.ActivityLogin;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
+import br.com.belrolia.baixamobile3r.activity.ActivitySplash;
+import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
+import br.com.belrolia.baixamobile3r.class_dao.Foto;
+import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.task.ControleTask;
 import br.com.belrolia.baixamobile3r.util.SignalrUtil;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +43,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -52,6 +85,10 @@ public abstract class TesteBase {
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo());
         // A phone always holds the sticky battery broadcast, which the app-data report reads.
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // FileProvider keeps the storage folders of the first test in a static cache; each test has new ones.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -78,9 +115,23 @@ public abstract class TesteBase {
 
     /** Builds and starts the activity that the given one started last. */
     protected static <T extends Activity> T abrirProxima(Activity de, Class<T> tipo) {
+        return abrir(de, tipo).get();
+    }
+
+    /** Like abrirProxima, keeping the controller so that the screen can be resumed later. */
+    protected static <T extends Activity> ActivityController<T> abrir(Activity de, Class<T> tipo) {
         Intent intent = shadowOf(de).getNextStartedActivity();
         assertEquals(tipo.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tipo, intent).setup().get();
+        return Robolectric.buildActivity(tipo, intent).setup();
+    }
+
+    /** The last request for a result with the given action (Robolectric also lists plain starts there). */
+    protected static ShadowActivity.IntentForResult pedidoDeResultado(Activity activity, String acao) {
+        ShadowActivity.IntentForResult pedido;
+        do {
+            pedido = shadowOf(activity).getNextStartedActivityForResult();
+        } while (pedido != null && !acao.equals(pedido.intent.getAction()));
+        return pedido;
     }
 
     /** Logs in through the login screen, as a driver does, and opens the main screen it leads to. */
@@ -97,7 +148,110 @@ public abstract class TesteBase {
         return entrar("ana@exemplo.com", "ana123");
     }
 
+    /** Logs in as Ana and loads her lists with the main screen's button, until their cards are on screen. */
+    protected ActivityPrincipal entrarComListas() {
+        ActivityPrincipal principal = entrar();
+        // Drops the permission request the screen starts with; it stays unanswered.
+        shadowOf(principal).clearNextStartedActivities();
+        // The reload button drops presses within 2 s of the clock's start (boot, on a device).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
+        esperar("listas na tela", () -> lista(principal).getChildCount() > 0);
+        return principal;
+    }
+
+    /** entrarComListas, then waits for the settings (stored all at once) and opens the en-route panel. */
+    protected ActivityPrincipal entrarEmRota() {
+        ActivityPrincipal principal = entrarComListas();
+        ConfiguracoesBusiness configuracoes = new ConfiguracoesBusiness(context);
+        esperar("configurações", () -> configuracoes.getConfiguracao("FgControlaCaminhoDestinatario") != null);
+        principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
+        ShadowLooper.idleMainLooper();
+        return principal;
+    }
+
+    /** From the launcher, camera allowed: the splash prepares the database, Ana logs in and loads her lists. */
+    protected ActivityPrincipal abrirPainelComListas() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ActivityPrincipal principal = entrar();
+        principal.findViewById(R.id.img_principal_carregar_listas).performClick();
+        esperar("listas carregadas", () -> lista(principal).getChildCount() > 0);
+        return principal;
+    }
+
+    /** Receipt photo from the camera (a JPEG the test writes where the camera was told to), uploaded, then back. */
+    protected void fotografarComprovante(ActivityController<ActivityEntrega> entrega) throws Exception {
+        entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
+        ActivityFoto foto = abrirProxima(entrega.get(), ActivityFoto.class);
+        foto.findViewById(R.id.btn_bater_foto).performClick();
+        ShadowActivity.IntentForResult camera = pedidoDeResultado(foto, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        gravarJpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
+        shadowOf(foto).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Foto tirada = (Foto) ((ListView) foto.findViewById(R.id.listView_foto)).getAdapter().getItem(0);
+        esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
+        foto.findViewById(R.id.btn_sair_foto_lista).performClick();
+        entrega.pause().resume();
+    }
+
+    /** Writes a small JPEG, as a camera or gallery would. */
+    protected static void gravarJpeg(File arquivo) throws Exception {
+        BufferedImage imagem = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        imagem.getGraphics().fillRect(8, 8, 30, 20);
+        ImageIO.write(imagem, "jpg", arquivo);
+    }
+
+    /** The main screen's list of cards. */
+    protected static RecyclerView lista(Activity principal) {
+        return principal.findViewById(R.id.recycler_view_principal);
+    }
+
+    /** Name on the card at the given position of the main screen, once the looper has run. */
+    protected static String nomeNoCartao(Activity principal, int posicao) {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) lista(principal).getChildAt(posicao).findViewById(R.id.cardview_txt_nome)).getText().toString();
+    }
+
+    /** All the texts under a view, each followed by " | ". */
+    protected static String texto(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texto(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Text of a view of the screen. */
+    protected static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Text of a view of a shown dialog, or null. */
+    protected static String texto(Dialog dialogo, int id) {
+        TextView view = dialogo == null || !dialogo.isShowing() ? null : dialogo.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Message of the error dialog on screen. */
+    protected static String mensagem() {
+        return ((TextView) ultimoDialogo().findViewById(R.id.txt_alertdialog_erro_msg)).getText().toString();
+    }
+
     protected static Dialog ultimoDialogo() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** NOTIFICAR_BAIXA requests of the given kind (EnumTipoBaixa key) that the back end received. */
+    protected List<JsonObject> baixas(int tipoBaixa) {
+        return backend.getRegistros("NotificarBaixa").stream().map(JsonElement::getAsJsonObject)
+                .filter(b -> b.has("IdTipoBaixa") && b.get("IdTipoBaixa").getAsInt() == tipoBaixa).collect(Collectors.toList());
     }
 }
