@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -89,13 +87,7 @@ public class BuscaTest extends TesteBase {
         item.performClick();
     }
 
-    /** Types the code and taps the search icon at the right end of the field. */
     private static void buscar(Activity principal, String codigo) {
-        EditText campo = principal.findViewById(R.id.edt_codigo_busca);
-        campo.setText(codigo);
-        long agora = SystemClock.uptimeMillis();
-        MotionEvent toque = MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, campo.getRight() - 1, 1, 0);
-        campo.dispatchTouchEvent(toque);
-        toque.recycle();
+        digitarEBuscar(principal.findViewById(R.id.edt_codigo_busca), codigo);
     }
 }

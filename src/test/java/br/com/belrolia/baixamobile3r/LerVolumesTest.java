@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,14 +99,8 @@ public class LerVolumesTest extends TesteBase {
         shadowOf(leitura).receiveResult(leitor.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo));
     }
 
-    /** Types the code and taps the search icon at the right end of the field. */
     private static void digitar(Activity leitura, String codigo) {
-        EditText campo = leitura.findViewById(R.id.baixaInputTextBuscarVolume);
-        campo.setText(codigo);
-        long agora = SystemClock.uptimeMillis();
-        MotionEvent toque = MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, campo.getRight() - 1, 1, 0);
-        campo.dispatchTouchEvent(toque);
-        toque.recycle();
+        digitarEBuscar(leitura.findViewById(R.id.baixaInputTextBuscarVolume), codigo);
     }
 
     private static String contagem(Activity leitura) {

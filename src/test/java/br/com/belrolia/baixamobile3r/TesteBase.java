@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -195,6 +197,15 @@ public abstract class TesteBase {
         esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
         foto.findViewById(R.id.btn_sair_foto_lista).performClick();
         entrega.pause().resume();
+    }
+
+    /** Types the code and taps the search icon at the right end of the field. */
+    protected static void digitarEBuscar(EditText campo, String codigo) {
+        campo.setText(codigo);
+        long agora = SystemClock.uptimeMillis();
+        MotionEvent toque = MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, campo.getRight() - 1, 1, 0);
+        campo.dispatchTouchEvent(toque);
+        toque.recycle();
     }
 
     /** Writes a small JPEG, as a camera or gallery would. */
