@@ -70,13 +70,20 @@ public class BuscaTest extends TesteBase {
 
     @Test
     public void chaveDaNotaSoAchaVolumesDoPainel() {
+        // List 5001 already started: its parcels are en route with 5002's.
+        synchronized (backend.getDados()) {
+            backend.getDados().getAsJsonArray("listas").get(0).getAsJsonObject().addProperty("DtInicioViagem", "02/06/2025 09:00:00");
+        }
         ActivityPrincipal principal = entrarComListas();
         principal.findViewById(R.id.btn_constraintlayout_em_rota).performClick();
         clicarMenu(principal, R.id.nav_buscar);
-        // The invoice key of parcel 70011, whose list has not started: it is not en route.
-        buscar(principal, "35250600000000000101550010000005011000000011");
+        // The invoice key of parcel 70031, whose trip list has not started: it is not en route.
+        buscar(principal, "35250600000000000101550010000007011000000031");
         assertEquals("Encomenda não encontrada", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, lista(principal).getAdapter().getItemCount());
+        // Both volumes of 70011 carry its invoice key: the parcel is listed once.
+        buscar(principal, "35250600000000000101550010000005011000000011");
+        assertEquals(1, lista(principal).getAdapter().getItemCount());
+        assertEquals("Carla Mendes", nomeNoCartao(principal, 0));
     }
 
     /** Taps the action-bar item as it stands in the toolbar. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -32,6 +31,7 @@ import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.enums.EnumTipoFoto;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -52,15 +52,19 @@ public class FotoTest extends TesteBase {
 
     @Test
     public void fotoDaCameraGuardadaEnviadaEListada() throws Exception {
+        synchronized (backend.getDados()) {
+            for (JsonElement c : backend.getDados().getAsJsonArray("configuracoes")) {
+                if (c.getAsJsonObject().get("Flag").getAsString().equals("FgFotoLocal")) {
+                    c.getAsJsonObject().addProperty("Ativo", true);
+                    c.getAsJsonObject().addProperty("Valor", "2");
+                }
+            }
+        }
         ActivityController<ActivityEntrega> entrega = abrirEntrega();
         entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
         ActivityFoto tela = abrirProxima(entrega.get(), ActivityFoto.class);
 
-        tela.findViewById(R.id.btn_bater_foto).performClick();
-        ShadowActivity.IntentForResult camera = pedidoDeResultado(tela, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        gravarJpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
-        shadowOf(tela).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        baterFoto(tela);
 
         Foto foto = esperarEnvio(tela);
         assertEquals(EnumTipoFoto.FOTO_COMPROVANTE.getKey(), foto.getTipoFoto());
@@ -77,6 +81,15 @@ public class FotoTest extends TesteBase {
         tela.findViewById(R.id.btn_sair_foto_lista).performClick();
         entrega.pause().resume();
         assertEquals("01", ((TextView) entrega.get().findViewById(R.id.txt_qtde_foto_comprovante)).getText().toString());
+
+        // Place photos: as many as FgFotoLocal gives (2), then the screen's own refusal.
+        entrega.get().findViewById(R.id.btnFotoBaixa).performClick();
+        ActivityFoto local = abrirProxima(entrega.get(), ActivityFoto.class);
+        baterFoto(local);
+        baterFoto(local);
+        assertEquals(2, ((ListView) local.findViewById(R.id.listView_foto)).getAdapter().getCount());
+        local.findViewById(R.id.btn_bater_foto).performClick();
+        assertEquals("Permitido apenas 2 imagem.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -137,11 +150,7 @@ public class FotoTest extends TesteBase {
         // A blob store address that is no address: the upload throws and the photo goes through ENVIA_FOTO.
         System.setProperty("blob.endpoint", "sem blob");
 
-        tela.findViewById(R.id.btn_bater_foto).performClick();
-        ShadowActivity.IntentForResult camera = pedidoDeResultado(tela, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        gravarJpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
-        shadowOf(tela).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        baterFoto(tela);
 
         Foto foto = esperarEnvio(tela);
         JsonObject envio = backend.getRegistros("EnviaFoto").get(0).getAsJsonObject();

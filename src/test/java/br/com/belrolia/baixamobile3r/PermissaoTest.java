@@ -54,8 +54,16 @@ public class PermissaoTest extends TesteBase {
         Dialog explicacao = ultimoDialogo();
         assertEquals("Permissão de Localização", ((TextView) explicacao.findViewById(R.id.txt_alertdialog_questao_titulo)).getText().toString());
         explicacao.findViewById(R.id.btn_alertdialog_sim_questao).performClick();
-        responder(principal, Manifest.permission.ACCESS_BACKGROUND_LOCATION, true);
+        responder(principal, Manifest.permission.ACCESS_BACKGROUND_LOCATION, false);
 
+        // Refused at the prompt: the drawer's check tells what is missing, and the banner stays.
+        verificarPermissoes(principal);
+        assertEquals("Sem acesso a localização em segundo plano. Deseja ir para as configurações?",
+                ((TextView) ultimoDialogo().findViewById(R.id.txt_alertdialog_questao_msg)).getText().toString());
+        assertEquals(View.VISIBLE, alerta.getVisibility());
+
+        // Allowed later in the system settings.
+        shadowOf(principal.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         verificarPermissoes(principal);
 
         assertEquals("Todas permissões liberadas com sucesso!!!", ShadowToast.getTextOfLatestToast());

@@ -187,16 +187,21 @@ public abstract class TesteBase {
     protected void fotografarComprovante(ActivityController<ActivityEntrega> entrega) throws Exception {
         entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
         ActivityFoto foto = abrirProxima(entrega.get(), ActivityFoto.class);
-        foto.findViewById(R.id.btn_bater_foto).performClick();
-        ShadowActivity.IntentForResult camera = pedidoDeResultado(foto, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        gravarJpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
-        shadowOf(foto).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        baterFoto(foto);
 
         Foto tirada = (Foto) ((ListView) foto.findViewById(R.id.listView_foto)).getAdapter().getItem(0);
         esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
         foto.findViewById(R.id.btn_sair_foto_lista).performClick();
         entrega.pause().resume();
+    }
+
+    /** Takes a photo with the camera: the test writes a JPEG where the camera was told to. */
+    protected void baterFoto(ActivityFoto tela) throws Exception {
+        tela.findViewById(R.id.btn_bater_foto).performClick();
+        ShadowActivity.IntentForResult camera = pedidoDeResultado(tela, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        gravarJpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saida.getLastPathSegment()));
+        shadowOf(tela).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /** Types the code and taps the search icon at the right end of the field. */

@@ -146,7 +146,7 @@ public class ActivityFoto extends Activity {
         nomeArquivo = intent.getStringExtra("nomeArquivo");
 
         // Produto, baixa and ocorrencia allow up to 5 photos at JPEG quality 80. Every other type
-        // allows 1 photo at quality 100. All types use 1080x1920.
+        // allows 1 photo at quality 100. All types use 1080x1920. A qtdFoto extra replaces the limit.
         if (enumTipoFoto.equals(EnumTipoFoto.FOTO_PRODUTO) || enumTipoFoto.equals(EnumTipoFoto.FOTO_BAIXA) || enumTipoFoto.equals(EnumTipoFoto.FOTO_OCORRENCIA)) {
             LIMITE_FOTO = 5;
             width = 1080;
@@ -158,6 +158,7 @@ public class ActivityFoto extends Activity {
             height = 1920;
             quality = 100;
         }
+        LIMITE_FOTO = intent.getIntExtra("qtdFoto", LIMITE_FOTO);
 
         sessionManager = new SessionManager(context);
         // init must run after enumTipoFoto is set, because it writes the title from it. It must

@@ -351,7 +351,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * Marks the chain as done so that validaPermissoes stops rescanning. On Q and later with
+     * Marks the chain as done so that validaPermissoes stops rescanning on resume. On Q and later with
      * background location granted, the mark is cleared again and the alert is left to the next
      * validaPermissoes call, which rescans and refreshes it.
      */
@@ -537,12 +537,13 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
     /**
      * Rechecks the granted state without launching requests. alterar=false (from onResume) only
      * updates the flags and the alert. alterar=true (from the drawer menu) also shows the dialog
-     * or toast for the result. Flags are only ever raised here, never lowered.
+     * or toast for the result. Flags are only ever raised here, never lowered. Once the request
+     * chain is marked done, only the drawer menu rescans.
      */
     private void validaPermissoes(boolean alterar) {
         boolean faltaPrimeiroPlano = false;
         boolean faltaSegundoPlano = false;
-        if (!is_all_permission_requested) {
+        if (!is_all_permission_requested || alterar) {
             // Percorre as permissões até encontrar a primeira não concedida
             for (int x = 0; x < requered_permissions.length; x++) {
                 // Stops at the first missing foreground permission, so later flags are not
@@ -594,12 +595,6 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                     }
                 });
             } else if (alterar) {
-                Toasty.success(context, "Todas permissões liberadas com sucesso!!!", Toasty.LENGTH_LONG).show();
-            }
-        } else {
-            // Once the request chain is marked done, the device is not rechecked and success is
-            // reported as stored.
-            if (alterar) {
                 Toasty.success(context, "Todas permissões liberadas com sucesso!!!", Toasty.LENGTH_LONG).show();
             }
         }

@@ -629,12 +629,13 @@ public class ListasBusiness {
 
         VolumeDao volumeDao = new VolumeDao(context);
         List<Volume> volumes = volumeDao.filtrarVolume(ids, filtro);
-        // A volume match takes precedence. It yields one entry per matching volume, so an
-        // encomenda with two matching volumes appears twice. The direct encomenda filter is used
-        // only when the volume filter returns null.
+        // A volume match takes precedence. It yields one entry per encomenda, even when several of
+        // its volumes match. The direct encomenda filter is used only when the volume filter
+        // returns null.
         if (volumes != null) {
             for (Volume volume : volumes) {
-                encomenda.add(getEncomenda(volume.getIdEncomenda()));
+                if (encomenda.stream().noneMatch(e -> e.getIdEncomenda() == volume.getIdEncomenda()))
+                    encomenda.add(getEncomenda(volume.getIdEncomenda()));
             }
         } else {
             EncomendaDao encomendaDao = new EncomendaDao(context);
