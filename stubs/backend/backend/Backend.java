@@ -53,11 +53,7 @@ public class Backend {
 
     /** Starts the three servers with the data of stubs/backend/dados.json (relative to the working directory). */
     public static Backend iniciar() throws IOException {
-        return iniciar(new File(DADOS_PADRAO));
-    }
-
-    public static Backend iniciar(File arquivoDados) throws IOException {
-        String texto = new String(Files.readAllBytes(arquivoDados.toPath()), StandardCharsets.UTF_8);
+        String texto = new String(Files.readAllBytes(new File(DADOS_PADRAO).toPath()), StandardCharsets.UTF_8);
         return new Backend(JsonParser.parseString(texto).getAsJsonObject());
     }
 
@@ -121,14 +117,5 @@ public class Backend {
         synchronized (dados) {
             registros.computeIfAbsent(tipo, k -> new ArrayList<>()).add(valor);
         }
-    }
-
-    /** Start command: runs until the process is stopped. The app's JVM takes the printed -D settings. */
-    public static void main(String[] args) throws Exception {
-        Backend backend = args.length > 0 ? iniciar(new File(args[0])) : iniciar();
-        for (String chave : new String[]{"api.producao", "api.nosql", "api.websocket", "blob.endpoint"}) {
-            System.out.println("-D" + chave + "=" + System.getProperty(chave));
-        }
-        Thread.currentThread().join();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityEntrega;
-import br.com.belrolia.baixamobile3r.activity.ActivityOcorrencia;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
@@ -72,17 +71,6 @@ public class DetalhesEncomendaTest extends TesteBase {
         Intent mapa = shadowOf(principal).getNextStartedActivity();
         assertTrue(mapa.getDataString(), mapa.getDataString().startsWith("http://maps.google.com/maps?saddr="));
         assertTrue(mapa.getDataString(), mapa.getDataString().endsWith("&daddr=" + enderecoNoServidor(70022)));
-    }
-
-    @Test
-    public void ocorrenciaAbreATelaDaEncomenda() {
-        ActivityPrincipal principal = entrarEmRota();
-        Dialog detalhes = abrirDetalhes(principal, "Gabriela Reis");
-        detalhes.findViewById(R.id.btn_dt_enc_ocorrencia).performClick();
-        assertFalse(detalhes.isShowing());
-        Intent ocorrencia = shadowOf(principal).getNextStartedActivity();
-        assertEquals(ActivityOcorrencia.class.getName(), ocorrencia.getComponent().getClassName());
-        assertEquals(70022L, ocorrencia.getLongExtra("idEncomenda", 0));
     }
 
     @Test

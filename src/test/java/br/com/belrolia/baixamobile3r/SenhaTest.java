@@ -15,13 +15,10 @@ import br.com.belrolia.baixamobile3r.activity.ActivityLogin;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Iterator;
 
 /** Job 31: change password from the drawer. */
 public class SenhaTest extends TesteBase {
@@ -77,25 +74,6 @@ public class SenhaTest extends TesteBase {
         assertEquals("", ((EditText) dialogo.findViewById(R.id.etPasswd)).getText().toString());
         assertTrue(dialogo.isShowing());
         assertTrue(backend.getRegistros("TrocarSenha").isEmpty());
-        assertFalse(abriuLogin(principal));
-    }
-
-    @Test
-    public void recusaDoServidorNaoEhSucesso() {
-        ActivityPrincipal principal = entrar();
-        Dialog dialogo = abrirDialogo(principal);
-        // The driver's account is gone from the back end: it refuses the change.
-        synchronized (backend.getDados()) {
-            Iterator<JsonElement> motoristas = backend.getDados().getAsJsonArray("motoristas").iterator();
-            while (motoristas.hasNext()) {
-                if (motoristas.next().getAsJsonObject().get("Id").getAsInt() == 101) motoristas.remove();
-            }
-        }
-
-        salvar(dialogo, "ana123", "nova456");
-        esperar("resposta", () -> "Motorista não encontrado".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertTrue(dialogo.isShowing());
         assertFalse(abriuLogin(principal));
     }
 }

@@ -17,47 +17,23 @@ public class Fatura {
         return IdFatura;
     }
 
-    public void setIdFatura(int idFatura) {
-        IdFatura = idFatura;
-    }
-
     public int getFgPago() {
         return FgPago;
-    }
-
-    public void setFgPago(int fgPago) {
-        FgPago = fgPago;
     }
 
     public String getPeriodo() {
         return Periodo;
     }
 
-    public void setPeriodo(String periodo) {
-        Periodo = periodo;
-    }
-
     public int getQtde() {
         return Qtde;
-    }
-
-    public void setQtde(int qtde) {
-        Qtde = qtde;
     }
 
     public String getDataVencimento() {
         return DataVencimento;
     }
 
-    public void setDataVencimento(String dataVencimento) {
-        DataVencimento = dataVencimento;
-    }
-
     public double getValor() {
         return Valor;
-    }
-
-    public void setValor(double valor) {
-        Valor = valor;
     }
 }

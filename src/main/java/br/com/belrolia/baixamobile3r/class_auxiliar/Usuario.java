@@ -28,16 +28,8 @@ public class Usuario {
         return Id;
     }
 
-    public void setId(int id) {
-        Id = id;
-    }
-
     public String getNome() {
         return Nome;
-    }
-
-    public void setNome(String nome) {
-        Nome = nome;
     }
 
     public String getEmail() {
@@ -68,23 +60,11 @@ public class Usuario {
         return TipoContratante;
     }
 
-    public void setTipoContratante(int tipoContratante) {
-        TipoContratante = tipoContratante;
-    }
-
     public String getNomeContratante() {
         return NomeContratante;
     }
 
-    public void setNomeContratante(String nomeContratante) {
-        NomeContratante = nomeContratante;
-    }
-
     public int getIdContratante() {
         return IdContratante;
-    }
-
-    public void setIdContratante(int idContratante) {
-        IdContratante = idContratante;
     }
 }

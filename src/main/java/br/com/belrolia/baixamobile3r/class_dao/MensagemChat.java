@@ -24,14 +24,6 @@ public class MensagemChat {
     @DatabaseField
     private boolean Envio;
 
-    public int get_id() {
-        return _id;
-    }
-
-    public void set_id(int _id) {
-        this._id = _id;
-    }
-
     public String getNome() {
         return Nome;
     }

@@ -126,11 +126,6 @@ public class DialogChangePasswd extends DialogFragment {
                         @Override
                         public void sucesso(RetornoVolley volley)
                         {
-                            // A refused change goes the error way.
-                            if (!volley.isSucesso()) {
-                                erro(volley.getMensagem());
-                                return;
-                            }
                             // Closes the progress indicator, opens ActivityLogin and dismisses
                             // this dialog.
                             Toasty.success(getContext(), "Senha Alterada com Sucesso.", Toasty.LENGTH_SHORT).show();

@@ -69,12 +69,10 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            T resultado = clazz == String.class ? (T) json : gson.fromJson(json, clazz);
-            return Response.success(resultado, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JsonSyntaxException e) {
             return Response.error(new ParseError(e));
         }
