@@ -1,7 +1,5 @@
 package br.com.belrolia.baixamobile3r.controle_versao;
 
-import br.com.belrolia.baixamobile3r.class_auxiliar.Versao;
-
 public interface DelegateVersaoAsyncResponse {
 
     void sucesso(Versao versao);

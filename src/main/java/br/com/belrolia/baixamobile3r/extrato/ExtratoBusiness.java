@@ -2,7 +2,6 @@ package br.com.belrolia.baixamobile3r.extrato;
 
 import android.content.Context;
 
-import br.com.belrolia.baixamobile3r.class_dao.Extrato;
 import br.com.belrolia.baixamobile3r.orm.CustomDao;
 import br.com.belrolia.baixamobile3r.orm.DatabaseHelper;
 

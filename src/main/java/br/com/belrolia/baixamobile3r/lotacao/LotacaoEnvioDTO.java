@@ -1,6 +1,6 @@
 package br.com.belrolia.baixamobile3r.lotacao;
 
-import br.com.belrolia.baixamobile3r.class_dao.Foto;
+import br.com.belrolia.baixamobile3r.foto.Foto;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package br.com.belrolia.baixamobile3r.ocorrencia;
 
-import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dto.BaixaEncomendaDTO;
+import br.com.belrolia.baixamobile3r.foto.Foto;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
 package br.com.belrolia.baixamobile3r.tipo_recebedor;
 
-import br.com.belrolia.baixamobile3r.class_dao.TipoRecebedor;
-
 import java.util.List;
 
 /**

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import br.com.belrolia.baixamobile3r.R;
-import br.com.belrolia.baixamobile3r.class_dao.TipoRecebedor;
 
 import java.util.List;
 
