@@ -2,11 +2,11 @@ package br.com.belrolia.baixamobile3r.controle_versao;
 
 import android.content.Context;
 
-import br.com.belrolia.baixamobile3r.enum_app.EnumAPI;
+import br.com.belrolia.baixamobile3r.enums.EnumAPI;
 import br.com.belrolia.baixamobile3r.util.Connectivity;
 import br.com.belrolia.baixamobile3r.util.GsonRequest;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
-import br.com.belrolia.baixamobile3r.util.VolleySingleton;
+import br.com.belrolia.baixamobile3r.util.MySingleton;
 import br.com.belrolia.baixamobile3r.util.VolleyTimeout;
 
 import com.android.volley.NetworkError;
@@ -34,7 +34,7 @@ public class VersaoVolley {
 
     public VersaoVolley(Context context, DelegateVersaoAsyncResponse response) {
         this.context = context;
-        queue = VolleySingleton.getInstance(context).getRequestQueue();
+        queue = MySingleton.getInstance(context).getRequestQueue();
         this.response = response;
         sessionManager = new SessionManager(context);
 
@@ -64,7 +64,7 @@ public class VersaoVolley {
                 Versao.class, headerParam, null,null, successListener(), errorListener());
 
         // Retry and timeout settings are looked up by this class's tag.
-        request.setRetryPolicy(VolleyTimeout.recuperarTimeout("VersaoVolley"));
+        request.setRetryPolicy(VolleyTimeout.recuperarTimeoutNormal("VersaoVolley"));
         queue.add(request);
     }
 

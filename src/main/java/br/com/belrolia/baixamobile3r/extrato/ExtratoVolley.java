@@ -3,12 +3,12 @@ package br.com.belrolia.baixamobile3r.extrato;
 import android.content.Context;
 import android.widget.Toast;
 
-import br.com.belrolia.baixamobile3r.enum_app.EnumAPI;
+import br.com.belrolia.baixamobile3r.enums.EnumAPI;
 import br.com.belrolia.baixamobile3r.util.Connectivity;
 import br.com.belrolia.baixamobile3r.util.DateUtil;
 import br.com.belrolia.baixamobile3r.util.GsonRequest;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
-import br.com.belrolia.baixamobile3r.util.VolleySingleton;
+import br.com.belrolia.baixamobile3r.util.MySingleton;
 import br.com.belrolia.baixamobile3r.util.VolleyTimeout;
 
 import com.android.volley.NetworkError;
@@ -47,7 +47,7 @@ public class ExtratoVolley {
                          Integer idProduto,
                          DelegateExtratoAsync delegateExtratoAsync){
         this.context = context;
-        queue = VolleySingleton.getInstance(context).getRequestQueue();
+        queue = MySingleton.getInstance(context).getRequestQueue();
         sessionManager = new SessionManager(context);
         extratoBusiness = new ExtratoBusiness(context);
         this.periodo = periodo;
@@ -138,7 +138,7 @@ public class ExtratoVolley {
                 errorListener());
 
         // The timeout and retry settings are looked up under this class's key.
-        req.setRetryPolicy(VolleyTimeout.recuperarTimeout("ExtratoVolley"));
+        req.setRetryPolicy(VolleyTimeout.recuperarTimeoutNormal("ExtratoVolley"));
 
         queue.add(req);
     }

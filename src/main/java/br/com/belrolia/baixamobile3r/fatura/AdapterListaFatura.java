@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.belrolia.baixamobile3r.R;
+import br.com.belrolia.baixamobile3r.class_auxiliar.Fatura;
 import br.com.belrolia.baixamobile3r.util.Utilitario;
 
 import java.util.ArrayList;
@@ -21,9 +22,9 @@ import java.util.ArrayList;
 public class AdapterListaFatura extends BaseAdapter {
 
     private Context context;
-    private ArrayList<FaturasMotorista.Fatura> arrayValores;
+    private ArrayList<Fatura> arrayValores;
 
-    public AdapterListaFatura(Context context, ArrayList<FaturasMotorista.Fatura> arrayValores) {
+    public AdapterListaFatura(Context context, ArrayList<Fatura> arrayValores) {
         this.context = context;
         this.arrayValores = arrayValores;
     }
@@ -55,7 +56,7 @@ public class AdapterListaFatura extends BaseAdapter {
         }
 
         // Recuperar os dados da fatura
-        FaturasMotorista.Fatura fatura = (FaturasMotorista.Fatura) getItem(posicao);
+        Fatura fatura = (Fatura) getItem(posicao);
 
         // Recuperar os campos no layout
         final TextView tvNumero = (TextView) convertView.findViewById(R.id.fatura_numero);

@@ -1,6 +1,6 @@
 package br.com.belrolia.baixamobile3r.historico_baixa;
 
-import br.com.belrolia.baixamobile3r.RetornoAPI;
+import br.com.belrolia.baixamobile3r.volley.RetornoVolley;
 
 /**
  * Callback for a history request: an error message or the API result.
@@ -8,5 +8,5 @@ import br.com.belrolia.baixamobile3r.RetornoAPI;
 public interface DelegateHistoricoAsyncResponse {
     void erro(String msgErro);
 
-    void sucesso(RetornoAPI retorno);
+    void sucesso(RetornoVolley retorno);
 }

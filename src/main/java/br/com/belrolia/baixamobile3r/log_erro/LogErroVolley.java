@@ -3,13 +3,13 @@ package br.com.belrolia.baixamobile3r.log_erro;
 import android.content.Context;
 import android.widget.Toast;
 
-import br.com.belrolia.baixamobile3r.RetornoAPI;
-import br.com.belrolia.baixamobile3r.enum_app.EnumAPI;
+import br.com.belrolia.baixamobile3r.volley.RetornoVolley;
+import br.com.belrolia.baixamobile3r.enums.EnumAPI;
 import br.com.belrolia.baixamobile3r.historico_baixa.DelegateHistoricoAsyncResponse;
 import br.com.belrolia.baixamobile3r.util.Connectivity;
 import br.com.belrolia.baixamobile3r.util.GsonRequest;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
-import br.com.belrolia.baixamobile3r.util.VolleySingleton;
+import br.com.belrolia.baixamobile3r.util.MySingleton;
 import br.com.belrolia.baixamobile3r.util.VolleyTimeout;
 
 import com.android.volley.NetworkError;
@@ -38,7 +38,7 @@ public class LogErroVolley {
 
     public LogErroVolley(Context context, LogErro logErro, DelegateHistoricoAsyncResponse asyncResponse) {
         this.context = context;
-        this.queue = VolleySingleton.getInstance(context).getRequestQueue();
+        this.queue = MySingleton.getInstance(context).getRequestQueue();
         this.sessionManager = new SessionManager(context);
         this.delegate = asyncResponse;
         this.logErro = logErro;
@@ -74,13 +74,13 @@ public class LogErroVolley {
             delegate.erro("Sem informação para envio");
         }
 
-        // The response body is parsed into RetornoAPI before successListener runs.
-        GsonRequest<RetornoAPI> request = new GsonRequest<>(
+        // The response body is parsed into RetornoVolley before successListener runs.
+        GsonRequest<RetornoVolley> request = new GsonRequest<>(
                 Request.Method.POST,  EnumAPI.LOG_ERRO.getValue(),
-                RetornoAPI.class, params, null, requestJsonParams,
+                RetornoVolley.class, params, null, requestJsonParams,
                 this.successListener(), this.errorListener());
         // Timeout and retry settings come from VolleyTimeout under the "IniciarViagemVolley" key.
-        request.setRetryPolicy(VolleyTimeout.recuperarTimeout("IniciarViagemVolley"));
+        request.setRetryPolicy(VolleyTimeout.recuperarTimeoutNormal("IniciarViagemVolley"));
         queue.add(request);
     }
 
@@ -88,10 +88,10 @@ public class LogErroVolley {
      * An exception thrown inside delegate.sucesso is also passed to delegate.erro. So erro can
      * follow a partly run sucesso.
      */
-    private Response.Listener<RetornoAPI> successListener() {
-        return new Response.Listener<RetornoAPI>() {
+    private Response.Listener<RetornoVolley> successListener() {
+        return new Response.Listener<RetornoVolley>() {
             @Override
-            public void onResponse(RetornoAPI retornoAPI) {
+            public void onResponse(RetornoVolley retornoAPI) {
                 try {
                     delegate.sucesso(retornoAPI);
                 } catch (Exception ex) {

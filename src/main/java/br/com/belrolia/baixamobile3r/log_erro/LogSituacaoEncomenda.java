@@ -1,8 +1,8 @@
 package br.com.belrolia.baixamobile3r.log_erro;
 
 import br.com.belrolia.baixamobile3r.configuracoes.Configuracoes;
-import br.com.belrolia.baixamobile3r.encomenda.Encomenda;
-import br.com.belrolia.baixamobile3r.entrega.Recebedor;
+import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
+import br.com.belrolia.baixamobile3r.class_auxiliar.RegistroEntrega;
 import br.com.belrolia.baixamobile3r.foto.Foto;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 public class LogSituacaoEncomenda {
 
     private Encomenda Encomenda;
-    private List<Recebedor> Recebedores;
+    private List<RegistroEntrega> Recebedores;
     private List<Foto> Fotos;
     private Configuracoes configuracoes;
     private String versao;
@@ -29,11 +29,11 @@ public class LogSituacaoEncomenda {
         Encomenda = encomenda;
     }
 
-    public List<Recebedor> getRecebedores() {
+    public List<RegistroEntrega> getRecebedores() {
         return Recebedores;
     }
 
-    public void setRecebedores(List<Recebedor> recebedores) {
+    public void setRecebedores(List<RegistroEntrega> recebedores) {
         Recebedores = recebedores;
     }
 

@@ -2,12 +2,12 @@ package br.com.belrolia.baixamobile3r.login;
 
 import android.content.Context;
 
-import br.com.belrolia.baixamobile3r.enum_app.EnumAPI;
+import br.com.belrolia.baixamobile3r.enums.EnumAPI;
 import br.com.belrolia.baixamobile3r.util.Connectivity;
 import br.com.belrolia.baixamobile3r.util.DelegateAsyncResponse;
 import br.com.belrolia.baixamobile3r.util.GsonRequest;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
-import br.com.belrolia.baixamobile3r.util.VolleySingleton;
+import br.com.belrolia.baixamobile3r.util.MySingleton;
 import br.com.belrolia.baixamobile3r.util.VolleyTimeout;
 
 import com.android.volley.Request;
@@ -29,7 +29,7 @@ public class ValidaLoginVolley {
         this.context = context;
         this.delegate = delegate;
 
-        queue = VolleySingleton.getInstance(this.context).getRequestQueue();
+        queue = MySingleton.getInstance(this.context).getRequestQueue();
 
         sessionManager = new SessionManager(this.context);
 
@@ -64,7 +64,7 @@ public class ValidaLoginVolley {
                 EnumAPI.VALIDA_LOGIN.getValue(),
                 String.class, header, param,
                 null, successListener(), errorListener());
-        request.setRetryPolicy(VolleyTimeout.recuperarTimeout("ValidaLoginVolley"));
+        request.setRetryPolicy(VolleyTimeout.recuperarTimeoutNormal("ValidaLoginVolley"));
 
         queue.add(request);
     }

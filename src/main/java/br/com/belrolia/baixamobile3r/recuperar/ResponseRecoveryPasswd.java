@@ -1,11 +1,11 @@
 package br.com.belrolia.baixamobile3r.recuperar;
 
-import br.com.belrolia.baixamobile3r.RetornoAPI;
+import br.com.belrolia.baixamobile3r.volley.RetornoVolley;
 
 /**
  * Server reply to a recovery request. Its status text is shown to the user unchanged.
  */
-public class ResponseRecoveryPasswd extends RetornoAPI {
+public class ResponseRecoveryPasswd extends RetornoVolley {
 
     private String StatusEnvioEmail;
 

@@ -3,10 +3,10 @@ package br.com.belrolia.baixamobile3r.support;
 import android.content.Context;
 import android.widget.Toast;
 
-import br.com.belrolia.baixamobile3r.enum_app.EnumAPI;
+import br.com.belrolia.baixamobile3r.enums.EnumAPI;
 import br.com.belrolia.baixamobile3r.util.DelegateAsyncResponse;
 import br.com.belrolia.baixamobile3r.util.GsonRequest;
-import br.com.belrolia.baixamobile3r.util.VolleySingleton;
+import br.com.belrolia.baixamobile3r.util.MySingleton;
 import br.com.belrolia.baixamobile3r.util.VolleyTimeout;
 
 import com.android.volley.NetworkError;
@@ -36,7 +36,7 @@ public class SupportVolley {
 
         this.context = context;
         this.delegate = delegate;
-        this.queue = VolleySingleton.getInstance(context).getRequestQueue();
+        this.queue = MySingleton.getInstance(context).getRequestQueue();
         this.support = support;
         requestAPI();
     }
@@ -63,7 +63,7 @@ public class SupportVolley {
                         successListener(), errorListener());
 
         // The timeout and retry settings are looked up by the "SupportVolley" key.
-        requestPost.setRetryPolicy(VolleyTimeout.recuperarTimeout("SupportVolley"));
+        requestPost.setRetryPolicy(VolleyTimeout.recuperarTimeoutNormal("SupportVolley"));
         queue.add(requestPost);
 
     }
