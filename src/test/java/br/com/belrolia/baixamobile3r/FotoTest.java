@@ -87,9 +87,13 @@ public class FotoTest extends TesteBase {
         ActivityFoto local = abrirProxima(entrega.get(), ActivityFoto.class);
         baterFoto(local);
         baterFoto(local);
-        assertEquals(2, ((ListView) local.findViewById(R.id.listView_foto)).getAdapter().getCount());
+        ListView fotosLocal = local.findViewById(R.id.listView_foto);
+        assertEquals(2, fotosLocal.getAdapter().getCount());
         local.findViewById(R.id.btn_bater_foto).performClick();
         assertEquals("Permitido apenas 2 imagem.", ShadowToast.getTextOfLatestToast());
+        // Both uploads end here, not in a later test.
+        esperar("fotos do local enviadas", () -> new FotoDao(context).buscarFotoId(((Foto) fotosLocal.getAdapter().getItem(0)).get_idFoto()).getEnviadoAzure() == 1
+                && new FotoDao(context).buscarFotoId(((Foto) fotosLocal.getAdapter().getItem(1)).get_idFoto()).getEnviadoAzure() == 1);
     }
 
     @Test
