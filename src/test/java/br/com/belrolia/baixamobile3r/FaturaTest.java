@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import br.com.belrolia.baixamobile3r.activity.ActivityFatura;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
@@ -55,14 +53,7 @@ public class FaturaTest extends TesteBase {
 
     @Test
     public void semValorDePagamentoOMenuNaoAbre() {
-        synchronized (backend.getDados()) {
-            for (JsonElement e : backend.getDados().getAsJsonArray("configuracoes")) {
-                JsonObject configuracao = e.getAsJsonObject();
-                if ("FgMostraValorPagamento".equals(configuracao.get("Flag").getAsString())) {
-                    configuracao.addProperty("Ativo", false);
-                }
-            }
-        }
+        mudarConfiguracaoNoServidor("FgMostraValorPagamento", c -> c.addProperty("Ativo", false));
         ActivityPrincipal principal = entrar();
         esperar("configurações", () -> new ConfiguracoesBusiness(context).getConfiguracao("FgMostraValorPagamento") != null);
         shadowOf(principal).clearNextStartedActivities();

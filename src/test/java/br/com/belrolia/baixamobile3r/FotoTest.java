@@ -31,7 +31,6 @@ import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.enums.EnumTipoFoto;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -52,14 +51,10 @@ public class FotoTest extends TesteBase {
 
     @Test
     public void fotoDaCameraGuardadaEnviadaEListada() throws Exception {
-        synchronized (backend.getDados()) {
-            for (JsonElement c : backend.getDados().getAsJsonArray("configuracoes")) {
-                if (c.getAsJsonObject().get("Flag").getAsString().equals("FgFotoLocal")) {
-                    c.getAsJsonObject().addProperty("Ativo", true);
-                    c.getAsJsonObject().addProperty("Valor", "2");
-                }
-            }
-        }
+        mudarConfiguracaoNoServidor("FgFotoLocal", c -> {
+            c.addProperty("Ativo", true);
+            c.addProperty("Valor", "2");
+        });
         ActivityController<ActivityEntrega> entrega = abrirEntrega();
         entrega.get().findViewById(R.id.btnFotoComprovante).performClick();
         ActivityFoto tela = abrirProxima(entrega.get(), ActivityFoto.class);

@@ -65,14 +65,9 @@ public class LerVolumesTest extends TesteBase {
 
     /** List 5001 started, volume check on, no one-at-a-time rule; Carla's parcel (2 volumes) to deliver. */
     private LerVolumesActivity abrirLeitura() {
+        mudarConfiguracaoNoServidor("FgValidaVolumeBaixa", c -> c.addProperty("Ativo", true));
+        mudarConfiguracaoNoServidor("FgControlaCaminhoDestinatario", c -> c.addProperty("Ativo", false));
         synchronized (backend.getDados()) {
-            for (JsonElement e : backend.getDados().getAsJsonArray("configuracoes")) {
-                JsonObject configuracao = e.getAsJsonObject();
-                String flag = configuracao.get("Flag").getAsString();
-                if (flag.equals("FgValidaVolumeBaixa") || flag.equals("FgControlaCaminhoDestinatario")) {
-                    configuracao.addProperty("Ativo", flag.equals("FgValidaVolumeBaixa"));
-                }
-            }
             for (JsonElement e : backend.getDados().getAsJsonArray("listas")) {
                 JsonObject lista = e.getAsJsonObject();
                 if (lista.get("IdDocumentoOperacional").getAsLong() == 5001) {

@@ -26,7 +26,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -98,13 +97,7 @@ public class MapaTest extends TesteBase {
     @Test
     public void vouParaLaNoMapaRegistraACaminho() {
         // Without FgControlaCaminhoDestinatario, more than one parcel may be on its way.
-        synchronized (backend.getDados()) {
-            for (JsonElement c : backend.getDados().getAsJsonArray("configuracoes")) {
-                if (c.getAsJsonObject().get("Flag").getAsString().equals("FgControlaCaminhoDestinatario")) {
-                    c.getAsJsonObject().addProperty("Ativo", false);
-                }
-            }
-        }
+        mudarConfiguracaoNoServidor("FgControlaCaminhoDestinatario", c -> c.addProperty("Ativo", false));
         MapaFalso falso = new MapaFalso();
         ActivityMapa mapa = abrirMapa(entrarComLocalizacao(), R.id.btn_constraintlayout_em_rota, falso);
 

@@ -19,7 +19,6 @@ import br.com.belrolia.baixamobile3r.activity.ActivitySplash;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
 import br.com.belrolia.baixamobile3r.dao.EncomendaDao;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,15 +68,10 @@ public class OcorrenciaTest extends TesteBase {
 
     @Test
     public void longeDoDestinoComRaioControladoNaoRegistra() {
-        synchronized (backend.getDados()) {
-            for (JsonElement e : backend.getDados().getAsJsonArray("configuracoes")) {
-                JsonObject configuracao = e.getAsJsonObject();
-                if (configuracao.get("Flag").getAsString().equals("FgControlaRaioBaixa")) {
-                    configuracao.addProperty("Ativo", true);
-                    configuracao.addProperty("Obrigatorio", true); // radius 500 m
-                }
-            }
-        }
+        mudarConfiguracaoNoServidor("FgControlaRaioBaixa", c -> {
+            c.addProperty("Ativo", true);
+            c.addProperty("Obrigatorio", true); // radius 500 m
+        });
         try {
             // About 5 km from Gabriela Reis's address.
             Usuario.Latitude = -22.95;

@@ -31,7 +31,6 @@ import br.com.belrolia.baixamobile3r.enums.EnumTipoFoto;
 import br.com.belrolia.baixamobile3r.task.ControleTask;
 import br.com.belrolia.baixamobile3r.util.DateUtil;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,13 +53,7 @@ public class SincronismoTest extends TesteBase {
         assertEquals("Entregue", status.getText().toString());
 
         // A setting changed on the server since the lists were loaded.
-        synchronized (backend.getDados()) {
-            for (JsonElement c : backend.getDados().getAsJsonArray("configuracoes")) {
-                if (c.getAsJsonObject().get("Flag").getAsString().equals("FgMostraFone")) {
-                    c.getAsJsonObject().addProperty("Ativo", false);
-                }
-            }
-        }
+        mudarConfiguracaoNoServidor("FgMostraFone", c -> c.addProperty("Ativo", false));
 
         // First press: settings are fetched, the photo goes to the blob store; the delivery waits for it.
         // (One DAO per wait: each DAO opens its own database connection.)

@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -193,6 +194,17 @@ public abstract class TesteBase {
         esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
         foto.findViewById(R.id.btn_sair_foto_lista).performClick();
         entrega.pause().resume();
+    }
+
+    /** Changes the back end's setting of the given flag, before the app fetches it. */
+    protected void mudarConfiguracaoNoServidor(String flag, Consumer<JsonObject> mudanca) {
+        synchronized (backend.getDados()) {
+            for (JsonElement c : backend.getDados().getAsJsonArray("configuracoes")) {
+                if (c.getAsJsonObject().get("Flag").getAsString().equals(flag)) {
+                    mudanca.accept(c.getAsJsonObject());
+                }
+            }
+        }
     }
 
     /** Takes a photo with the camera: the test writes a JPEG where the camera was told to. */
