@@ -288,9 +288,8 @@ public class ActivityDetalhesEncomenda extends Activity {
         carregarConfiguracoes();
         carregarEncomenda();
 
-        // This runs after carregarConfiguracoes and sets layoutNavegacao back to VISIBLE before
-        // applying its own flag, so on every panel except AGRUPADAS it decides the final
-        // visibility of the navigation bar.
+        // This runs after carregarConfiguracoes and keeps the navigation visibility it set, so on
+        // every panel except AGRUPADAS the path flag can only hide the navigation bar further.
         if (!sessionManager.getPainelSelecionado().equals(EnumPainel.AGRUPADAS)) {
             validarControleCaminhoDestinatario();
         }
@@ -622,20 +621,19 @@ public class ActivityDetalhesEncomenda extends Activity {
     }
 
     /**
-     * This runs only outside AGRUPADAS, and both navigation and action layouts start out visible.
+     * This runs only outside AGRUPADAS. The action layout starts out visible, and the navigation
+     * layout keeps the visibility set by carregarConfiguracoes.
      */
     private void validarControleCaminhoDestinatario() {
         try {
-            layoutNavegacao.setVisibility(View.VISIBLE);
             layoutAcoes.setVisibility(View.VISIBLE);
 
             Configuracoe5100 fgControlaCaminhoDestinatario = configuracoesBusiness.getConfiguracao("FgControlaCaminhoDestinatario");
             // Only an active FgControlaCaminhoDestinatario can hide the layouts, and it does so
             // while the order is not marked as on the way to the recipient. A missing or inactive
-            // flag leaves both visible.
+            // flag leaves both as set above.
             if (fgControlaCaminhoDestinatario != null && fgControlaCaminhoDestinatario.isAtivo()) {
                 if (encomenda.isFgCaminhoDestinatario()) {
-                    layoutNavegacao.setVisibility(View.VISIBLE);
                     layoutAcoes.setVisibility(View.VISIBLE);
                 } else {
                     layoutNavegacao.setVisibility(View.GONE);
