@@ -324,14 +324,15 @@ public class ActivityExtrato extends AppCompatActivity
             percentualOcorrencias = (qtdOcorrencias * 100) / qtdEncomendas;
         }
 
-        // If either whole percentage is odd, the finished percentage gains one point. For example,
-        // 3 of 7 and 4 of 7 give 42 and 57, so 43% is shown for finished.
+        // When finished and occurrences cover every parcel and truncation leaves the two whole
+        // percentages one point short of 100, the finished percentage gains that point. For
+        // example, 3 of 7 and 4 of 7 give 42 and 57, so 43% is shown for finished.
         int resto1 = (int) (percentualFinalizadas % 2);
         int resto2 = (int) (percentualOcorrencias % 2);
 
         int resto = resto1 + resto2;
 
-        if (resto > 0)
+        if (resto == 1 && qtdFinalizadas + qtdOcorrencias == qtdEncomendas)
         {
             percentualFinalizadas = percentualFinalizadas + 1;
         }
