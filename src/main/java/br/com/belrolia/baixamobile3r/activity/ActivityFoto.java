@@ -108,6 +108,10 @@ public class ActivityFoto extends Activity {
         idDocumentoOperacional = null;
         idAgrupamento = null;
         caminhoAbsolutoURI = null;
+        if (savedInstanceState != null) {
+            caminhoAbsolutoURI = savedInstanceState.getString("caminhoAbsolutoURI");
+            uriPhotoTake = savedInstanceState.getParcelable("uriPhotoTake");
+        }
 
         if (enumIdentificadorBusca.equals(EnumIdentificadorBusca.ENCOMENDA)) {
             idEncomenda = (long) intent.getLongExtra("IdEncomenda", 0);
@@ -411,6 +415,13 @@ public class ActivityFoto extends Activity {
         } else {
             Toasty.error(context, "Não foi possível criar o arquivo da imagem.", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("caminhoAbsolutoURI", caminhoAbsolutoURI);
+        outState.putParcelable("uriPhotoTake", uriPhotoTake);
     }
 
     @Override
