@@ -79,16 +79,7 @@ public class LotacaoTest extends TesteBase {
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         lotacao.findViewById(R.id.btn_enviar_registro_lotacao).performClick();
-        ActivityController<ActivityEntrega> entrega = abrir(lotacao, ActivityEntrega.class);
-        fotografarComprovante(entrega);
-        ((Spinner) entrega.get().findViewById(R.id.entrega_tipo_recebedor)).setSelection(1); // the one lotação receiver type
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) entrega.get().findViewById(R.id.entrega_nome_recebedor)).setText("Otávio Prado");
-        ((Spinner) entrega.get().findViewById(R.id.entrega_tipo_documento)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) entrega.get().findViewById(R.id.entrega_cpf)).setText("55566677788");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        entrega.get().findViewById(R.id.btn_registrar_entrega).performClick();
+        registrarColeta(abrir(lotacao, ActivityEntrega.class));
 
         esperar("coleta enviada", () -> baixas(7).size() == 1);
         JsonObject coleta = baixas(7).get(0);
@@ -96,6 +87,22 @@ public class LotacaoTest extends TesteBase {
         assertEquals(12, coleta.get("IdStatus").getAsInt()); // Coletado
         assertEquals("Otávio Prado", coleta.get("NmRecebedor").getAsString());
         assertEquals(2, coleta.getAsJsonArray("Volumes").size());
+    }
+
+    @Test
+    public void coletaSemLeituraDepoisDeLerUmVolumeLevaTodos() throws Exception {
+        iniciarListasNoServidor();
+        ActivityPrincipal principal = abrirPainelComListas();
+        ActivityLotacao lotacao = abrirAcoes(principal, "5005").get();
+        escolherAcao(lotacao, 1);
+        lotacao.findViewById(R.id.imgBtn_lotacao_barcode).performClick();
+        ler(lotacao, "AWB70051001"); // one of two volumes of 70051
+
+        escolherAcao(lotacao, 3); // "Finalizar sem leitura dos volumes": every volume, straight to the pickup
+        registrarColeta(abrir(lotacao, ActivityEntrega.class));
+
+        esperar("coleta enviada", () -> baixas(7).size() == 1);
+        assertEquals(2, baixas(7).get(0).getAsJsonArray("Volumes").size());
     }
 
     @Test
@@ -179,6 +186,19 @@ public class LotacaoTest extends TesteBase {
     private static void escolherAcao(ActivityLotacao lotacao, int posicao) {
         ((Spinner) lotacao.findViewById(R.id.lotacao_spinner_acao)).setSelection(posicao);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the pickup screen (proof photo, receiver, document) and registers it. */
+    private void registrarColeta(ActivityController<ActivityEntrega> entrega) throws Exception {
+        fotografarComprovante(entrega);
+        ((Spinner) entrega.get().findViewById(R.id.entrega_tipo_recebedor)).setSelection(1); // the one lotação receiver type
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) entrega.get().findViewById(R.id.entrega_nome_recebedor)).setText("Otávio Prado");
+        ((Spinner) entrega.get().findViewById(R.id.entrega_tipo_documento)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) entrega.get().findViewById(R.id.entrega_cpf)).setText("55566677788");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        entrega.get().findViewById(R.id.btn_registrar_entrega).performClick();
     }
 
     /** Answers the open scanner with a code. */

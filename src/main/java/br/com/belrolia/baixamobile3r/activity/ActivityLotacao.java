@@ -477,6 +477,7 @@ public class ActivityLotacao extends AppCompatActivity {
                 valido = false;
             }
         } else if(volumesDisponiveis != null) {
+                volumesLidos.removeIf(x -> x != null && x.getIdEncomenda() != null);
                 // Each available volume is added as completely read and flagged automatic, so a
                 // later restore drops it again.
                 for(Volume v : volumesDisponiveis) {
@@ -543,6 +544,7 @@ public class ActivityLotacao extends AppCompatActivity {
                 valido = false;
             }
         } else if(volumesDisponiveis != null) {
+            volumesLidos.removeIf(x -> x != null && x.getIdEncomenda() != null);
             // Each available volume is added as completely read and flagged automatic, so a later
             // restore drops it again.
             for(Volume v : volumesDisponiveis) {
