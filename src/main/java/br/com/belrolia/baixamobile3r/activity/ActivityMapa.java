@@ -343,7 +343,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             imgACaminho.setVisibility(View.VISIBLE);
             txtAcaminho.setVisibility(View.VISIBLE);
 
-            listaMarker.remove(marker);
+            removerMarker(marker);
             LatLng localizacao = new LatLng(encomenda.getLatitudeDestinatario(), encomenda.getLongitudeDestinatario());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(localizacao);
@@ -557,7 +557,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                 encomenda.setSequencia(idSequencia);
                 encomenda.setOrdem(idSequencia);
                 listasBusiness.atualizarEncomenda(encomenda);
-                listaMarker.remove(markerEncomenda);
+                removerMarker(markerEncomenda);
 
                 LatLng localizacao = new LatLng(encomenda.getLatitudeDestinatario(), encomenda.getLongitudeDestinatario());
                 MarkerOptions markerOptions = new MarkerOptions();
@@ -594,6 +594,14 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    private void removerMarker(Marker marker) {
+        for (int i = listaMarker.size() - 1; i >= 0; i--) {
+            if (marker.getTitle().equals(listaMarker.get(i).getTitle())) {
+                listaMarker.remove(i);
+            }
+        }
     }
 
     @Override
@@ -737,8 +745,8 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
     @SuppressLint("MissingPermission")
     private void zoomMyLocation() {
         // The target is chosen only on the first draw. The order is the cached Usuario.MylatLng,
-        // then MyLocation, then the first encomenda's destination taken in onCreate. The camera
-        // jumps there, then animates to zoom 10 facing north.
+        // then MyLocation, then the first encomenda's destination taken in onCreate, then the
+        // first drawn marker. The camera jumps there, then animates to zoom 10 facing north.
         if (cameraPosition == null) {
             LatLng locationSelect = Usuario.MylatLng;
             if(locationSelect == null) {
@@ -746,6 +754,13 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                 if (locationSelect == null) {
                     locationSelect = this.encomendalatLng;
                 }
+            }
+            if (locationSelect == null && !listaMarker.isEmpty()) {
+                locationSelect = listaMarker.get(0).getPosition();
+            }
+            if (locationSelect == null) {
+                LoadingDialog.closeProgress();
+                return;
             }
 
             cameraPosition = new CameraPosition.Builder()
@@ -815,5 +830,8 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
         // not checked, and permissaoGPS is the only request made here.
         LoadingDialog.closeProgress();
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (inicializacao && myGoogleMap != null) {
+            onMapReady(myGoogleMap);
+        }
     }
 }
