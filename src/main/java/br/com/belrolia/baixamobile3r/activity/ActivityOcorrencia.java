@@ -566,7 +566,7 @@ public class ActivityOcorrencia extends AppCompatActivity {
                 //Se for uma baixa por encomenda é unica
                 if (registroOcorrencia.getEnumIdentificadorBusca().equals(EnumIdentificadorBusca.ENCOMENDA)) {
                     encomenda = listasBusiness.getEncomenda(registroOcorrencia.getCodigoIdentificador());
-                    encomendas.add(encomenda);
+                    if (encomenda != null) encomendas.add(encomenda);
                 } else if (registroOcorrencia.getEnumIdentificadorBusca().equals(EnumIdentificadorBusca.AGRUPADOR)) {
                     encomendas = listasBusiness.getEncomendasAgrupadasEmRotaACaminho(registroOcorrencia.getGUIDAgrupamento());
                 }
