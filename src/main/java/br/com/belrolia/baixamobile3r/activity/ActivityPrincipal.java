@@ -413,7 +413,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                 requestPermissionCallLocationCoarse();
             }
         } else {
-            if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+            if (shouldShowRequestPermissionRationale(requered_permissions[requestCameraIndex])) {
                 Log.d(TAG, requered_permissions[requestCameraIndex] + " 2 Tentativa não Permitido");
             } else {
                 Log.d(TAG, requered_permissions[requestCameraIndex] + " Não Permitido");
@@ -431,7 +431,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                 requestPermissionCallLocationFine();
             }
         } else {
-            if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+            if (shouldShowRequestPermissionRationale(requered_permissions[requestLocationCoarseIndex])) {
                 Log.d(TAG, requered_permissions[requestLocationCoarseIndex] + " 2 Tentativa não Permitido");
             } else {
                 Log.d(TAG, requered_permissions[requestLocationCoarseIndex] + " Não Permitido");
@@ -452,7 +452,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
                 allCheckPermissionFinalCall();
             }
         } else {
-            if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+            if (shouldShowRequestPermissionRationale(requered_permissions[requestLocationFineIndex])) {
                 Log.d(TAG, requered_permissions[requestLocationFineIndex] + " 2 Tentativa não Permitido");
             } else {
                 Log.d(TAG, requered_permissions[requestLocationFineIndex] + " Não Permitido");
@@ -525,7 +525,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
             Log.d(TAG, requered_permissions[requestLocationBackgroudIndex] + " Permitido");
             is_call_back_location_permitted = true;
         } else {
-            if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+            if (shouldShowRequestPermissionRationale(requered_permissions[requestLocationBackgroudIndex])) {
                 Log.d(TAG, requered_permissions[requestLocationBackgroudIndex] + " 2 Tentativa não Permitido");
             } else {
                 Log.d(TAG, requered_permissions[requestLocationBackgroudIndex] + " Não Permitido");
