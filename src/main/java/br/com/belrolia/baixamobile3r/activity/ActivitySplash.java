@@ -24,6 +24,7 @@ public class ActivitySplash extends Activity {
 
     private SessionManager sessionManager;
     private Context context;
+    private Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,8 @@ public class ActivitySplash extends Activity {
         TimerTaskBusiness timer = new TimerTaskBusiness(context);
         long tempo = timer.obterTime(2, EnumTimeTask.SEGUNDOS);
 
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
 
             // Using handler with postDelayed called runnable run method
             @Override
@@ -126,6 +128,9 @@ public class ActivitySplash extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
