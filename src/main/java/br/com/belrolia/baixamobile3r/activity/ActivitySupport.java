@@ -355,7 +355,11 @@ public class ActivitySupport extends AppCompatActivity {
                     return;
                 }
 
-                anexo.put("Anexo", AnexarAzure(pathTemp, false, nomeCriptografado));
+                String nomeAnexo = AnexarAzure(pathTemp, false, nomeCriptografado);
+                if (nomeAnexo == null) {
+                    return;
+                }
+                anexo.put("Anexo", nomeAnexo);
 
                 attach.add(anexo);
                 btAttachFile.setText("Remover anexos");
@@ -399,6 +403,19 @@ public class ActivitySupport extends AppCompatActivity {
                         @Override
                         public void erro(int id, String erro) {
                             Log.println(Log.ERROR, "Erro Azure: ", erro);
+                            // This may be called on the upload's worker thread.
+                            if (!isRemocao) activity.runOnUiThread(() -> {
+                                for (int i = attach.size() - 1; i >= 0; i--) {
+                                    if (nomeCriptografado.equals(attach.get(i).get("Anexo"))) {
+                                        attach.remove(i);
+                                    }
+                                }
+                                if (attach.isEmpty()) {
+                                    btAttachFile.setText("Anexar arquivo");
+                                    btAttachFile.setBackgroundColor(activity.getColor(R.color.colorAccent));
+                                }
+                                Toasty.error(context, "Não foi possível anexar o arquivo.", Toast.LENGTH_LONG).show();
+                            });
                         }
                     });
                     azureBlobAsync.execute();
