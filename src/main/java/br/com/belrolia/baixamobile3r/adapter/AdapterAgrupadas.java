@@ -150,6 +150,8 @@ public class AdapterAgrupadas extends RecyclerView.Adapter<ViewHolderAgrupadas> 
                 // Desativa click e oculta os botões
                 holder.getCheckBoxAvaria().setEnabled(false);
                 holder.getCheckBoxConferencia().setEnabled(false);
+                holder.getCheckBoxAvaria().setChecked(encomenda.isFgAvaria());
+                holder.getCheckBoxConferencia().setChecked(encomenda.isFgConferencia());
                 holder.getImgEntrarCard().setVisibility(View.INVISIBLE);
                 holder.getBtnCamera().setVisibility(View.INVISIBLE);
 
