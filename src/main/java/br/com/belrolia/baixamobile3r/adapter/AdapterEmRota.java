@@ -53,7 +53,7 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
 
 
     /**
-     * Order number shown on grouped cards. It starts at 1, is incremented once per completed bind
+     * Counter of completed binds. It starts at 1, is incremented once per completed bind
      * and is never reset.
      */
     private int ordemVariavel = 1;
@@ -112,8 +112,8 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
                 holder.getTxtVolumes().setVisibility(View.GONE);
                 holder.getTxtQtdAgrupadas().setText("  Agrupadas: " + String.valueOf(encomenda.getQtdAgrupadas()) + "  ");
                 holder.getTxtQtdAgrupadas().setVisibility(View.VISIBLE);
-                // Grouped cards show the bind counter instead of the item's own sequencia.
-                holder.getTxtOrdem().setText(String.valueOf(ordemVariavel));
+                // Grouped cards show their list position instead of the item's own sequencia.
+                holder.getTxtOrdem().setText(String.valueOf(position + 1));
                 holder.getTxtPrazoTitulo().setVisibility(View.GONE);
                 holder.getTxtPrazo().setVisibility(View.GONE);
             } else {
@@ -127,6 +127,8 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
                 holder.getTxtVolumes().setText(Utilitario.formatTituloTexto("Volumes: ", String.valueOf(encomenda.getQtdeVolumes())));
                 holder.getTxtQtdAgrupadas().setVisibility(View.GONE);
                 holder.getTxtOrdem().setText(String.valueOf(encomenda.getSequencia()));
+                holder.getTxtPrazoTitulo().setVisibility(View.VISIBLE);
+                holder.getTxtPrazo().setVisibility(View.VISIBLE);
             }
 
             holder.getTxtLinkIrDestino().setOnClickListener(view -> {
@@ -184,8 +186,8 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
 
             } else {
 
-                // This sets the text only when a deadline description exists. Otherwise the view
-                // keeps whatever text it already had.
+                // This sets the text when a deadline description exists. Otherwise the view
+                // text is cleared.
                 obterPrazoEntrega(encomenda, holder.getTxtPrazo());
 
                 enumTipoServico = EnumTipoServico.getEnumTipoServico(encomenda.getIdServico());
@@ -236,7 +238,7 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
             });
 
             /**
-             * usada para mostrar a ordem de entrega quando agrupamento de encomendas
+             * contador de vinculações concluídas
              */
 
             ordemVariavel++;
@@ -351,18 +353,18 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
     }
 
     /**
-     * Leaves both text and color untouched when the description is null or empty.
+     * Clears the text and leaves the color untouched when the description is null or empty.
      */
     private TextView obterPrazoEntrega(Encomenda encomenda, TextView textView) {
 
         if (!StringUtils.isNullOrEmpty(encomenda.getDescricaoPrazo())) {
             textView.setText(encomenda.getDescricaoPrazo());
         } else {
+            textView.setText("");
             return textView;
         }
-        // A null getCorPrazo throws NullPointerException in this String switch, which is caught in
-        // onBindViewHolder. Unknown values fall back to black.
-        switch (encomenda.getCorPrazo()) {
+        // A null getCorPrazo is treated as unknown. Unknown values fall back to black.
+        switch (encomenda.getCorPrazo() != null ? encomenda.getCorPrazo() : "") {
 
             case "vermelho":
                 textView.setTextColor(Color.RED);
