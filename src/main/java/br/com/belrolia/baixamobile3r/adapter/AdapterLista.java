@@ -64,11 +64,9 @@ public class AdapterLista extends RecyclerView.Adapter<ViewHolderLista> {
         try {
             Lista lista = listas.get(position);
 
-            // An item whose tipo maps to no EnumTipoLista is returned from before any view on its
-            // card is set.
+            // An item whose tipo maps to no EnumTipoLista has its card sections hidden and is
+            // returned from before any other view on its card is set.
             EnumTipoLista enumTipoLista = EnumTipoLista.getEnumTipoLista(lista.getTipoLista());
-            if (enumTipoLista == null)
-                return;
 
             // Holders are recycled, so every card section is reset on each bind and only the list
             // card stays visible.
@@ -79,6 +77,11 @@ public class AdapterLista extends RecyclerView.Adapter<ViewHolderLista> {
             holder.getCardviewEmRota().setVisibility(View.GONE);
             holder.getCardviewSincronismo().setVisibility(View.GONE);
             holder.getCardviewAgrupadas().setVisibility(View.GONE);
+
+            if (enumTipoLista == null) {
+                holder.getCardviewLista().setVisibility(View.GONE);
+                return;
+            }
 
             holder.getTxtNumeroLista().setText(String.valueOf(lista.getIdDocumentoOperacional()));
 
@@ -238,6 +241,8 @@ public class AdapterLista extends RecyclerView.Adapter<ViewHolderLista> {
                         // Exceptions thrown while starting the call are sent to the log together
                         // with the list id.
                         LogBusiness.enviarLog(activity, "AdapterLista", "iniciarLista", ex.getMessage(), null, idDocumentoOperacional);
+                        LoadingDialog.closeProgress();
+                        Toasty.error(activity, "Não foi possível iniciar a lista", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toasty.error(activity, R.string.conexao_indisponivel, Toast.LENGTH_LONG).show();
