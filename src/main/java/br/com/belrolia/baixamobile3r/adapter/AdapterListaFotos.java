@@ -75,7 +75,6 @@ public class AdapterListaFotos extends BaseAdapter {
         EnumTipoFoto enumTipoFoto = EnumTipoFoto.getEnumTipoFoto(foto.getTipoFoto());
         Bitmap bitmap;
         try {
-            bitmap = ImagemUtil.obterBitmap(foto.getCaminho(), 640, 480);
 
             // Two-digit, one-based number: position 0 shows 01, position 11 shows 12.
             String numeroTipo = position + 1 < 10 ? "0" + (position + 1) : String.valueOf(position + 1);
@@ -90,13 +89,15 @@ public class AdapterListaFotos extends BaseAdapter {
                 tvErroFoto.setVisibility(View.GONE);
             }
 
+            bitmap = ImagemUtil.obterBitmap(foto.getCaminho(), 640, 480);
             imageFoto.setImageBitmap(bitmap);
             // guarda a posição na tag do nosso view.
             rootView.setTag(position);
 
         } catch (Exception ex) {
-            // A failure while loading or labelling is only logged; the delete button below is
-            // still wired.
+            // A failure while loading or labelling is logged and the image cleared; the delete
+            // button below is still wired.
+            imageFoto.setImageBitmap(null);
             LogBusiness.stacktrace(context, ex, "AdapterListaFotos", "getView", null);
         }
 
