@@ -76,6 +76,8 @@ public class AdapterVolumesLido extends RecyclerView.Adapter<ViewHolderVolumesLi
             } else if (volumeLido.getCodigoIndefinido() != null) {
                 lidos.getTxtCodigo().setText(Utilitario.formatTituloTexto("Código: ", String.valueOf(volumeLido.getCodigoIndefinido())));
                 lidos.getTxtCodigo().setVisibility(View.VISIBLE);
+            } else {
+                lidos.getTxtCodigo().setVisibility(View.GONE);
             }
 
             // A read range turns the card green when every volume has been read and yellow when
