@@ -94,6 +94,8 @@ public class AdapterVolumesLidos extends BaseAdapter {
 		} else if (item.getCodigoIndefinido() != null) {
 			txtCodigo.setText(Utilitario.formatTituloTexto("Código: ", String.valueOf(item.getCodigoIndefinido())));
 			txtCodigo.setVisibility(View.VISIBLE);
+		} else {
+			txtCodigo.setVisibility(View.GONE);
 		}
 
 		// The card is green when every volume has been read or when there is no read range, and
