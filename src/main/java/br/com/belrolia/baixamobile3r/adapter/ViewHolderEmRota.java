@@ -1,5 +1,6 @@
 package br.com.belrolia.baixamobile3r.adapter;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,7 +104,8 @@ public class ViewHolderEmRota extends RecyclerView.ViewHolder
             // removed or a layout is pending. That value is passed on unchecked.
             onItemClickListener.onItemClick(v, getAdapterPosition());
         }catch(Exception ex){
-            // Failures in the click handler are silently ignored
+            // Failures in the click handler are logged and the tap is dropped
+            Log.e("ViewHolderEmRota", "Falha ao tratar clique na posição " + getAdapterPosition(), ex);
         }
     }
 
