@@ -200,15 +200,19 @@ public class AzureBlobAsync extends AsyncTask<String, Void, Void> {
             exifInterface.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, DateUtil.getDataAtual());
             exifInterface.setAttribute(ExifInterface.TAG_SOFTWARE, "Baixa Mobile 3R");
 
-            // GPS tags are added only once a position is known. The same value also goes under a
-            // plain "Latitude" or "Longitude" tag.
+            // GPS tags are added only once a position is known. The position also goes under a
+            // plain "Latitude" or "Longitude" tag as a decimal value.
             if (Usuario.Latitude != null) {
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, Usuario.Latitude.toString());
+                double latitude = Usuario.Latitude;
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toDms(latitude));
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitude < 0 ? "S" : "N");
                 exifInterface.setAttribute("Latitude", Usuario.Latitude.toString());
             }
 
             if (Usuario.Longitude != null) {
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, Usuario.Longitude.toString());
+                double longitude = Usuario.Longitude;
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toDms(longitude));
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude < 0 ? "W" : "E");
                 exifInterface.setAttribute("Longitude", Usuario.Longitude.toString());
             }
 
@@ -217,5 +221,15 @@ public class AzureBlobAsync extends AsyncTask<String, Void, Void> {
         } catch (Exception ignored){
 
         }
+    }
+
+    private static String toDms(double coordinate) {
+        double value = Math.abs(coordinate);
+        int degrees = (int) value;
+        value = (value - degrees) * 60;
+        int minutes = (int) value;
+        value = (value - minutes) * 60;
+        long seconds = Math.round(value * 1000);
+        return degrees + "/1," + minutes + "/1," + seconds + "/1000";
     }
 }
