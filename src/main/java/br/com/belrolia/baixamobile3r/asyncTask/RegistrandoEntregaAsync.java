@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -27,6 +28,7 @@ public class RegistrandoEntregaAsync extends AsyncTask<RegistroEntrega, Void, Vo
     private final Context context;
     private final Activity activity;
     public boolean isOnLine;
+    private boolean erroRegistro;
 
 
 
@@ -57,6 +59,11 @@ public class RegistrandoEntregaAsync extends AsyncTask<RegistroEntrega, Void, Vo
                 @Override
                 public void erro(String mensagem) {}
             });
+        }
+
+        if(erroRegistro){
+            Toast.makeText(context, "Erro ao registrar Baixa Coleta/Entrega!", Toast.LENGTH_LONG).show();
+            return;
         }
 
         new AlertDialogUtil().alertSucesso(activity, "Baixa Coleta/Entrega", "Registrado com sucesso!", new DelegateAlertAsyncResponse() {
@@ -152,6 +159,7 @@ public class RegistrandoEntregaAsync extends AsyncTask<RegistroEntrega, Void, Vo
                 );
             }
         }catch (Exception e){
+            erroRegistro = true;
             LogBusiness.stacktrace(context, e, RegistrandoOcorrenciaAsync.class.getSimpleName(), "registrar", null);
         }
     }
