@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +29,7 @@ public class RegistrandoOcorrenciaAsync extends AsyncTask<RegistroOcorrencia, Vo
     private final Context context;
     private final Activity activity;
     public boolean isOnLine;
+    private boolean registrado = true;
 
 
 
@@ -64,6 +66,11 @@ public class RegistrandoOcorrenciaAsync extends AsyncTask<RegistroOcorrencia, Vo
                 @Override
                 public void erro(String mensagem) {}
             });
+        }
+
+        if(!registrado){
+            Toast.makeText(context, "Erro ao registrar ocorrência.", Toast.LENGTH_LONG).show();
+            return;
         }
 
         new AlertDialogUtil().alertSucesso(activity, "Baixa Ocorrência", "Ocorrência registrada com sucesso!", new DelegateAlertAsyncResponse() {
@@ -152,6 +159,7 @@ public class RegistrandoOcorrenciaAsync extends AsyncTask<RegistroOcorrencia, Vo
                 );
             }
         }catch (Exception e){
+            registrado = false;
             LogBusiness.stacktrace(context, e, RegistrandoOcorrenciaAsync.class.getSimpleName(), "registrar", null);
         }
     }
