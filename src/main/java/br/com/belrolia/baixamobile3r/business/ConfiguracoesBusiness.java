@@ -50,8 +50,12 @@ public class ConfiguracoesBusiness {
                     // The tables are written before response.sucesso, so a caller reading them in
                     // its success handler sees the new rows.
                     retornoApi(retornoApi);
-                    if (response != null)
-                        response.sucesso();
+                    if (response != null) {
+                        if (retornoApi != null && !retornoApi.isSucesso())
+                            response.erro(retornoApi.getMensagem() != null ? retornoApi.getMensagem() : "Erro ao carregar Configurações on-line");
+                        else
+                            response.sucesso();
+                    }
                 }
 
                 @Override
