@@ -788,7 +788,7 @@ public class ListasBusiness {
                 EncomendaDao encomendaDao = new EncomendaDao(context);
                 List<Volume> volumes = getVolumes(idEncomenda);
                 Lista lista = getLista(encomenda.getIdDocumentoOperacional());
-                // List counters are adjusted only when the DAO returns volumes. Removing an
+                // The volume counter is adjusted only when the DAO returns volumes. Removing an
                 // encomenda with 2 volumes from a list of 10 volumes and 4 encomendas leaves 8 and
                 // 3.
                 if (volumes != null) {
@@ -800,6 +800,9 @@ public class ListasBusiness {
                     }
 
                     lista.setQtdeVolumes(lista.getQtdeVolumes() - total);
+                    lista.setQtdeEncomendas(lista.getQtdeEncomendas() - 1);
+                    atualizarLista(lista);
+                } else if (lista != null) {
                     lista.setQtdeEncomendas(lista.getQtdeEncomendas() - 1);
                     atualizarLista(lista);
                 }
