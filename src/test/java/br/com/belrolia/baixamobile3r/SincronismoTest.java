@@ -23,6 +23,7 @@ import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.class_dao.NotificacaoBaixa;
 import br.com.belrolia.baixamobile3r.dao.ConfiguracoesDao;
+import br.com.belrolia.baixamobile3r.delegate.DelegateAsyncResponse;
 import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.dao.NotificacaoBaixaDao;
 import br.com.belrolia.baixamobile3r.enums.EnumIdentificadorBusca;
@@ -77,6 +78,30 @@ public class SincronismoTest extends TesteBase {
         esperar("nada pendente", () -> baixas.buscarListaNotificacoesPendentes() == null);
         esperar("painel vazio", () -> lista(principal).getChildCount() == 0);
         assertEquals("0", ((TextView) principal.findViewById(R.id.txt_qtd_sync)).getText().toString());
+    }
+
+    @Test
+    public void fotoAindaNaoEnviadaNaoPrendeAsOutrasBaixas() throws Exception {
+        entrarComListas();
+        entregarComFotoNaoEnviada(70022);
+        NotificacaoBaixaBusiness baixas = new NotificacaoBaixaBusiness(context);
+        baixas.registrarAcaminhoDestinatario(new ListasBusiness(context).getEncomenda(70021), false);
+
+        // The delivery waiting for its photo is skipped; success comes once the other one is answered.
+        boolean[] enviado = {false};
+        baixas.integrarNotificacaoBaixaOnLine(new DelegateAsyncResponse() {
+            @Override
+            public void sucesso() {
+                enviado[0] = true;
+            }
+
+            @Override
+            public void erro(String erro) {
+            }
+        });
+        esperar("sucesso", () -> enviado[0]);
+        assertEquals(1, backend.getRegistros("NotificarBaixa").size());
+        assertEquals("70021", backend.getRegistros("NotificarBaixa").get(0).getAsJsonObject().get("IdEncomenda").getAsString());
     }
 
     @Test

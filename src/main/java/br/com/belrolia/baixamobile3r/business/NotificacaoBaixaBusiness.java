@@ -181,7 +181,7 @@ public class NotificacaoBaixaBusiness {
             if(listaNotificacaoBaixa != null) {
                 final int qtdEnvio = listaNotificacaoBaixa.size();
                 // Reset at the start of every run. qtdEnvio counts every pending notification,
-                // including ones skipped for photos above.
+                // including ones skipped for photos below, which count as answered at once.
                 qtdRetorno = 0;
                 for (final NotificacaoBaixa notificacao : listaNotificacaoBaixa) {
                     notificacao.setVolumes(volumeLidoBusiness.buscarVolumesNotificacaoBaixa(notificacao.getIdNotificacaoBaixa()));
@@ -201,6 +201,7 @@ public class NotificacaoBaixaBusiness {
                                 notificacao.setDescricaoStatus(str);
                                 atualizar(notificacao);
                                 if (delegate != null) delegate.erro(str);
+                                qtdRetorno++;
                                 continue;
                             } else {
                                 notificacao.setFotos(obterFotoIntegracao(idsFoto));
@@ -872,6 +873,7 @@ public class NotificacaoBaixaBusiness {
                 LogBusiness.stacktrace(context, e, "NotificacaoBaixaBusiness", "registrarOcorrenciaColetaEmbarcador", null);
                 encomendaDao.delete(encomenda);
                 dao.delete(notificacao);
+                return;
             }
 
             finalizarListaEmbarcador(EnumStatus.OCORRENCIA, lista);
@@ -946,6 +948,7 @@ public class NotificacaoBaixaBusiness {
                 LogBusiness.stacktrace(context, e, "NotificacaoBaixaBusiness", "registrarColetaEmbarcador", null);
                 encomendaDao.delete(encomenda);
                 dao.delete(notificacao);
+                return;
             }
             finalizarListaEmbarcador(EnumStatus.COLETADO, lista);
         }
