@@ -227,13 +227,13 @@ public class ColetaEmbarcadorDialog extends Activity {
 
     /**
      * The origin is the last position held in Usuario.MylatLng. The destination text is
-     * concatenated into the URL as it is.
+     * encoded before it is added to the URL.
      */
     private void abrirGoogleMaps() {
         try {
             String endereco = obterEnderecoDestino(encomenda, false);
             String url = "http://maps.google.com/maps?saddr=" + Usuario.MylatLng.latitude
-                    + "," + Usuario.MylatLng.longitude + "&daddr=" + endereco;
+                    + "," + Usuario.MylatLng.longitude + "&daddr=" + Uri.encode(endereco);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -246,14 +246,18 @@ public class ColetaEmbarcadorDialog extends Activity {
 
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app is installed either; the dialog stays open.
+            }
         }
     }
 
     private void abrirWaze() {
         try {
             String endereco = obterEnderecoDestino(encomenda, true);
-            String url = "waze://" + "?q=" + endereco + "&z10&navigate=yes";
+            String url = "waze://" + "?q=" + Uri.encode(endereco) + "&z10&navigate=yes";
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -264,19 +268,23 @@ public class ColetaEmbarcadorDialog extends Activity {
 
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app is installed either; the dialog stays open.
+            }
         }
     }
 
     /**
      * Waze gets street, number, city and UF, and Google Maps also gets the district. The number is
-     * added only when it is non-empty, but it must not be null here. Example for Waze: "Rua A",
+     * added only when it is non-null and non-empty. Example for Waze: "Rua A",
      * "10", "X", "SP" gives "rua a, 10, x - sp".
      */
     private String obterEnderecoDestino(Encomenda enc, boolean isWaze) {
         String endereco = enc.getEndereco();
 
-        if (!enc.getNrEndereco().isEmpty()) {
+        if (enc.getNrEndereco() != null && !enc.getNrEndereco().isEmpty()) {
             endereco += ", " + enc.getNrEndereco();
         }
 
