@@ -147,7 +147,7 @@ public class ColetaEmbarcadorVolley {
                         }
                     }
                 } catch (Exception ex) {
-                    delegate.insucesso(ex.getMessage(), response != null ? ((BaixaEncomendaDTO) response.getEncomendas().get(0)).getIdControleApp() : null);
+                    delegate.insucesso(ex.getMessage(), itemColetaEmbarcador.getId());
                 }
 
             }
