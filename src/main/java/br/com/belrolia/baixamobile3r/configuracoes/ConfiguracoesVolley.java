@@ -115,7 +115,7 @@ public class ConfiguracoesVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String msg = null;
+                String msg = "(Configurações) Erro ao buscar as configurações";
 
                 // Each message starts with "(Configurações)" so the user can tell which request
                 // failed.
