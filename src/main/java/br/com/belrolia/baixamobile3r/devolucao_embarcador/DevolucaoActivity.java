@@ -390,8 +390,9 @@ public class DevolucaoActivity extends AppCompatActivity {
         while (volumeEncomendaList.size() > index) {
             if (volumeEncomendaList.get(index).getIdEncomenda().equals(volume.getIdEncomenda())) {
                 volumeEncomendaList.remove(index);
+            } else {
+                index = index + 1;
             }
-            index = index + 1;
         }
 
         return volumeEncomendaList;
@@ -456,6 +457,7 @@ public class DevolucaoActivity extends AppCompatActivity {
             // retorna erro Activity encerrada
             Toast.makeText(this.mContext, "Informações não pertence a uma lista de Devolução", Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
 
         this.devolucao = this.devolucaoBusiness.buscarPorDocumentoOperacional(encomenda.getIdDocumentoOperacional());
@@ -464,6 +466,7 @@ public class DevolucaoActivity extends AppCompatActivity {
         if (this.volumesEncomenda == null || this.volumesEncomenda.size() < 1) {
             Toast.makeText(this.mContext, "Volumes não encontrado na lista de Devolução", Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
 
         if (this.devolucao == null) {
@@ -501,6 +504,13 @@ public class DevolucaoActivity extends AppCompatActivity {
             if(this.devolucao.getTipoDevolucao() == 3 && this.devolucao.getIdTipoOcorrencia() == 0){
                 this.devolucao.setIdTipoOcorrencia(dados.get(0).getId());
                 this.devolucaoBusiness.atualizar(this.devolucao);
+            }
+
+            for (int i = 0; i < dados.size(); i++) {
+                if (Long.valueOf(dados.get(i).getId()).equals(Long.valueOf(this.devolucao.getIdTipoOcorrencia()))) {
+                    this.ocorrenciaTipoOcorrencia.setSelection(i);
+                    break;
+                }
             }
 
             this.ocorrenciaTipoOcorrencia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
