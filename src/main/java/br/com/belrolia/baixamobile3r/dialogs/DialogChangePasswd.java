@@ -98,8 +98,8 @@ public class DialogChangePasswd extends DialogFragment {
                     return;
                 }
 
-                // Not trimmed, so a new password made only of spaces passes this check.
-                if(etNewPasswd.getText().toString().isEmpty())
+                // Trimmed, so a new password made only of spaces is refused here.
+                if(etNewPasswd.getText().toString().trim().isEmpty())
                 {
                    Toasty.error(getContext(), "Infrome a nova senha.", Toasty.LENGTH_SHORT).show();
                    etNewPasswd.requestFocus();
