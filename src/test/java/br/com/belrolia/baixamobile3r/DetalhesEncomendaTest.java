@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,14 +64,14 @@ public class DetalhesEncomendaTest extends TesteBase {
 
         navegar.findViewById(R.id.btn_layout_dialog_navegar_waze).performClick();
         Intent waze = shadowOf(principal).getNextStartedActivity();
-        assertTrue(waze.getDataString(), waze.getDataString().startsWith("waze://?q=" + enderecoNoServidor(70022)));
+        assertTrue(waze.getDataString(), waze.getDataString().startsWith("waze://?q=" + Uri.encode(enderecoNoServidor(70022))));
         assertFalse(navegar.isShowing());
 
         cartao(principal, "Gabriela Reis").findViewById(R.id.cardview_txt_endereco).performClick();
         ultimoDialogo().findViewById(R.id.btn_layout_dialog_navegar_google).performClick();
         Intent mapa = shadowOf(principal).getNextStartedActivity();
         assertTrue(mapa.getDataString(), mapa.getDataString().startsWith("http://maps.google.com/maps?saddr="));
-        assertTrue(mapa.getDataString(), mapa.getDataString().endsWith("&daddr=" + enderecoNoServidor(70022)));
+        assertTrue(mapa.getDataString(), mapa.getDataString().endsWith("&daddr=" + Uri.encode(enderecoNoServidor(70022))));
     }
 
     @Test

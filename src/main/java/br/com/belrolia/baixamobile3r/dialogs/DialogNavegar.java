@@ -113,7 +113,7 @@ public class DialogNavegar  extends Activity {
             String enderecoDestino = isEncomenda ? obterEnderecoDestinoEncomena(true, encomenda) :
                     obterEnderecoDestinoLista(true, lista);
 
-            String urlWaze = "waze://?q=" + enderecoDestino + "&z8&navigate=yes";
+            String urlWaze = "waze://?q=" + Uri.encode(enderecoDestino) + "&z8&navigate=yes";
 
             Intent waze = new Intent(Intent.ACTION_VIEW, Uri.parse(urlWaze));
             waze.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -128,7 +128,11 @@ public class DialogNavegar  extends Activity {
 
             // Reached when no installed app handles the waze: scheme. This dialog stays open.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app is installed either; the dialog stays open.
+            }
 
         }
     }
@@ -141,11 +145,11 @@ public class DialogNavegar  extends Activity {
                     obterEnderecoDestinoLista(false, lista);
 
             // The origin is the user's stored coordinates and the destination is the text address,
-            // for example saddr=-23.5,-46.6&daddr=rua a, 10 - centro, cidade - sp.
+            // encoded, for example saddr=-23.5,-46.6&daddr=rua%20a%2C%2010%20-%20centro.
             String urlWaze = "http://maps.google.com/maps?" +
                     "saddr=" + Usuario.Latitude + "," + Usuario.Longitude +
                     "&" +
-                    "daddr=" + enderecoDestino;
+                    "daddr=" + Uri.encode(enderecoDestino);
 
 
             Intent waze = new Intent(Intent.ACTION_VIEW, Uri.parse(urlWaze));
@@ -158,7 +162,11 @@ public class DialogNavegar  extends Activity {
         } catch (ActivityNotFoundException ex) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app is installed either; the dialog stays open.
+            }
 
         }
     }
