@@ -91,14 +91,14 @@ public class LoadingDialog {
     }
 
     /**
-     * Dismisses only a showing dialog whose owner is still alive. Otherwise the reference is kept
+     * Dismisses only a showing dialog whose owner is not yet destroyed. Otherwise the reference is kept
      * until the next showProgress replaces it.
      */
     public static void closeProgress() {
 
             if (dialog != null && dialog.isShowing()) {
                 Activity ownerActivity = dialog.getOwnerActivity();
-                if (ownerActivity != null && !ownerActivity.isFinishing() && !ownerActivity.isDestroyed()) {
+                if (ownerActivity != null && !ownerActivity.isDestroyed()) {
                     dialog.dismiss();
                 }
             }
