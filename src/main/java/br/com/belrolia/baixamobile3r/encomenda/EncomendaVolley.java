@@ -165,6 +165,7 @@ public class EncomendaVolley {
                     delegate.processFinish(true, response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    delegate.processCanceled(false);
                 }
             }
         };
