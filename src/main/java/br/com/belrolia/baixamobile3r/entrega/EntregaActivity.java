@@ -839,13 +839,13 @@ public class EntregaActivity extends AppCompatActivity {
 
             // The product and entrega/coleta photos are required only when the configuration asks
             // for them. Like the proof photo, they are detected through counter visibility.
-            if (configuracoes.isExigeFotoProduto() && textQtdeFotoProduto.getVisibility() != View.VISIBLE) {
+            if (configuracoes != null && configuracoes.isExigeFotoProduto() && textQtdeFotoProduto.getVisibility() != View.VISIBLE) {
 
                 camposPendentes.put("PRODUTO", "Foto do produto");
 
             }
 
-            if (configuracoes.isExigeFotoEntregaColeta() && textQtdeFotoBaixa.getVisibility() != View.VISIBLE) {
+            if (configuracoes != null && configuracoes.isExigeFotoEntregaColeta() && textQtdeFotoBaixa.getVisibility() != View.VISIBLE) {
 
                 camposPendentes.put("ENTREGA/COLETA", "Foto da entrega ou coleta");
 
@@ -905,6 +905,7 @@ public class EntregaActivity extends AppCompatActivity {
 
             LogErroFacade.stacktrace(mContext, e);
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
 
         }
 
