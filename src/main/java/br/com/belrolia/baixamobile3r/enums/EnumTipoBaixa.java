@@ -65,6 +65,8 @@ public enum EnumTipoBaixa {
             return EnumTipoBaixa.COLETA_EMBARCADOR;
         } else if (key == EnumTipoBaixa.DEVOLUCAO_EMBARCADOR.getKey()) {
             return EnumTipoBaixa.DEVOLUCAO_EMBARCADOR;
+        } else if (key == EnumTipoBaixa.A_CAMINHO_DESTINATARIO.getKey()) {
+            return EnumTipoBaixa.A_CAMINHO_DESTINATARIO;
         } else if (key == EnumTipoBaixa.FINALIZAR_LISTA.getKey()) {
             return EnumTipoBaixa.FINALIZAR_LISTA;
         } else if (key == EnumTipoBaixa.IMAGEM_COMPROVANTE.getKey()) {
