@@ -76,7 +76,7 @@ public class ExtratoFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
@@ -114,13 +114,13 @@ public class ExtratoFragment extends Fragment {
         // The end date defaults to today, so the first search covers the full allowed range.
         preencherDataAtual(editText_data_final);
         imageButtonBuscar = (Button) view.findViewById(R.id.extrato_imgBtn_periodo);
-        // A ParseException from the date check is only printed, so the user sees no dialog in that
-        // case.
+        // A ParseException from the date check is printed and the user is asked for a valid date.
         imageButtonBuscar.setOnClickListener(v -> {
             try {
                 consultarExtrato();
             } catch (ParseException e) {
                 e.printStackTrace();
+                showDialog("Data inválida. Informe a data no formato dd/mm/aaaa.");
             }
 
         });
@@ -245,13 +245,15 @@ public class ExtratoFragment extends Fragment {
 
         // Integer percentages are truncated. For example, 7 finalized and 2 occurrences out of 9
         // give 77 and 22.
-        percentualSucesso = (qtdeTotalSucesso*100)/qtdeTotalEncomendas;
-        percentualOcorrencia = (qtdeTotalOcorrencia*100)/qtdeTotalEncomendas;
+        if (qtdeTotalEncomendas > 0) {
+            percentualSucesso = (qtdeTotalSucesso*100)/qtdeTotalEncomendas;
+            percentualOcorrencia = (qtdeTotalOcorrencia*100)/qtdeTotalEncomendas;
+        }
         // compensa o truncamento da divisão inteira no percentual de sucesso
         int resto = (percentualSucesso % 2) + (percentualOcorrencia % 2);
         // With the numbers above, resto is 1, so success becomes 78 and the two shown percentages
         // add up to 100.
-        if (resto > 0)
+        if (resto == 1 && qtdeTotalSucesso + qtdeTotalOcorrencia == qtdeTotalEncomendas)
             percentualSucesso = percentualSucesso +1;
 
         this.totalListas.setText("TOTAL DE LISTAS - " + qtdeTotalLista);
@@ -292,8 +294,8 @@ public class ExtratoFragment extends Fragment {
         // Clears stored rows first, so an empty response leaves nothing behind for
         // apresentarDadosEmTela to show.
         new ExtratoBusiness(context).deleteAll();
-        sessionManager.startExtratoMotorista();
         if (Loading.showProgress(context, "Carregando...", true)) {
+            sessionManager.startExtratoMotorista();
             // A null period tells ExtratoVolley to use the typed dates instead of a preset range.
             new ExtratoVolley(context, null, dataInicial, dataFinal, idProduto, new DelegateExtratoAsync() {
                 @Override
