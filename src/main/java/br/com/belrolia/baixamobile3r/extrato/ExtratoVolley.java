@@ -152,7 +152,7 @@ public class ExtratoVolley {
                 try {
                     // An empty list stores nothing, and the rows already cleared by the caller
                     // stay cleared.
-                    if(ext != null && ext.getExtratoMotorista().size() > 0){
+                    if(ext != null && ext.getExtratoMotorista() != null && ext.getExtratoMotorista().size() > 0){
                         extratoBusiness.deleteAll();
                         // Each list date must be in dd/MM/yyyy. A parse failure ends up in the
                         // catch below.
@@ -181,6 +181,7 @@ public class ExtratoVolley {
 
                 }catch (Exception e) {
                     delegateExtratoAsync.insucesso("Erro na consulta de dados");
+                    return;
                 }
                 delegateExtratoAsync.suecesso();
             }
