@@ -51,7 +51,7 @@ public class FaturaFragment extends Fragment{
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Nullable
@@ -115,10 +115,13 @@ public class FaturaFragment extends Fragment{
                 // Volta para o painel
                 PainelFragment painelFragment = new PainelFragment();
                 FragmentManager fmPainelFragment = getFragmentManager();
+                if (fmPainelFragment == null) {
+                    return;
+                }
                 FragmentTransaction ftPainelFragment = fmPainelFragment.beginTransaction();
                 ftPainelFragment.addToBackStack(null);
                 ftPainelFragment.replace(R.id.containerView, painelFragment);
-                ftPainelFragment.commit();
+                ftPainelFragment.commitAllowingStateLoss();
 
             }
 
@@ -165,10 +168,13 @@ public class FaturaFragment extends Fragment{
             // Volta para o painel
             PainelFragment painelFragment = new PainelFragment();
             FragmentManager fmPainelFragment = getFragmentManager();
+            if (fmPainelFragment == null) {
+                return;
+            }
             FragmentTransaction ftPainelFragment = fmPainelFragment.beginTransaction();
             ftPainelFragment.addToBackStack(null);
             ftPainelFragment.replace(R.id.containerView, painelFragment);
-            ftPainelFragment.commit();
+            ftPainelFragment.commitAllowingStateLoss();
         }
 
     }
