@@ -100,6 +100,10 @@ public class FotoActivity extends AppCompatActivity {
         ActivityUtil.actionBarColor(this);
 
         context = this;
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+            uri = savedInstanceState.getParcelable("uri");
+        }
         Intent intent = getIntent();
         // Missing extras fall back to idEncomenda 0 and tipoFoto key 0.
         idEncomenda = intent.getLongExtra("idEncomenda", 0l);
@@ -260,6 +264,13 @@ public class FotoActivity extends AppCompatActivity {
         }
 
         return 0;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file", file != null ? file.getAbsolutePath() : null);
+        outState.putParcelable("uri", uri);
     }
 
     @Override
@@ -428,9 +439,11 @@ public class FotoActivity extends AppCompatActivity {
      * opened and returns null when it cannot be decoded.
      */
     public Bitmap obterBitmap(String caminho) throws IOException {
-        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(StringUtils.isNullOrEmpty(caminho) ? file.getAbsolutePath() : caminho));
+        try (FileInputStream in = new FileInputStream(StringUtils.isNullOrEmpty(caminho) ? file.getAbsolutePath() : caminho)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
 
-        return image;
+            return image;
+        }
     }
 
     private Bitmap compressImage(Bitmap bitmap, String caminho) {
