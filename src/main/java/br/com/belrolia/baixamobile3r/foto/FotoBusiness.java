@@ -12,8 +12,9 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Data access for Foto over an ORMLite Dao. Every method catches SQLException and only prints it,
- * so callers see a failure only as null, 0 or nothing done.
+ * Data access for Foto over an ORMLite Dao. Except create and update, which rethrow it unchecked,
+ * every method catches SQLException and only prints it, so callers see a failure only as null, 0
+ * or nothing done.
  */
 public class FotoBusiness {
     private Context mContext;
@@ -43,7 +44,7 @@ public class FotoBusiness {
         try {
             fotoDao.create(foto);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -51,7 +52,7 @@ public class FotoBusiness {
         try {
             fotoDao.update(foto);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
