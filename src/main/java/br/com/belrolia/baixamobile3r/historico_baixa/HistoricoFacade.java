@@ -69,9 +69,9 @@ public class HistoricoFacade {
 
         List<HistoricoEncomenda> list = new ArrayList<>();
 
-        if (historicoIndividual != null) {
+        if (historicoIndividual != null && historicoIndividual.getIdStatus() == EnumEncomendaStatus.SAIU_ENTREGA.getKey()) {
             list.add(historicoIndividual);
-        } else {
+        } else if (historicoIndividual == null) {
             list = business.buscarHistoricoPendenteSaiuEntrega();
         }
 
