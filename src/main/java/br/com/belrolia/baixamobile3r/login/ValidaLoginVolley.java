@@ -81,6 +81,7 @@ public class ValidaLoginVolley {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    delegate.processCanceled(false);
                 }
             }
         };
