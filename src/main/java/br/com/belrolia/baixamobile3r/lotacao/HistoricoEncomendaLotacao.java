@@ -94,7 +94,7 @@ public class HistoricoEncomendaLotacao {
     }
 
     public int getIdAgrupador() {
-        return idAgrupador;
+        return idAgrupador != null ? idAgrupador : 0;
     }
 
     public void setIdAgrupador(Integer idAgrupador) {
@@ -134,7 +134,7 @@ public class HistoricoEncomendaLotacao {
     }
 
     public int getAcaoAgrupada() {
-        return acaoAgrupada;
+        return acaoAgrupada != null ? acaoAgrupada : 0;
     }
 
     public void setAcaoAgrupada(Integer acaoAgrupada) {
