@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Drives the lotação flow. It advances an encomenda to its next status, records one pending
@@ -347,11 +348,14 @@ public class LotacaoFacade {
             enviandoHistoricoEncomendaLotacao(proximoStatus);
         } else {
 
+            final int totalEnvios = historicos.size();
+            final AtomicInteger respostas = new AtomicInteger(0);
+
             for (int i = 0; i < historicos.size(); i++) {
                 HistoricoEncomendaLotacao entity = historicos.get(i);
 
-                // One request per row. Each successful response starts the next status, so several
-                // rows start it several times.
+                // One request per row. The next status starts once, after every row of this status
+                // has a successful response.
                 new LotacaoVolley(context,
                                 entity,
                                 new DelegateLotacaoAsyncResponse()
@@ -370,6 +374,10 @@ public class LotacaoFacade {
                                         atualizarBaixaLotacaoEfetuada(
                                                 encomendasBaixadas,
                                                 enumEncomendaStatus);
+
+                                        if (respostas.incrementAndGet() < totalEnvios) {
+                                            return;
+                                        }
 
                                         EnumEncomendaStatus proximoStatus =
                                                 EnumEncomendaStatus.proximoStatusEnvioFluxoLotacao(
