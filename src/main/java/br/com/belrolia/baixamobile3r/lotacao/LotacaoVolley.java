@@ -119,7 +119,9 @@ public class LotacaoVolley {
                 } else if (error instanceof TimeoutError) {
                     msg = "(Lotação) Tempo de conexão com o servidor expirou";
                 }
-                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                if (msg != null) {
+                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                }
                 // false marks a transport failure; true marks a NOK reply from the server.
                 delegate.processCanceled(false);
             }
