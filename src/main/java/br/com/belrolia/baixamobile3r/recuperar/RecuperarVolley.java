@@ -91,7 +91,7 @@ public class RecuperarVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError error ) {
-                String message = null;
+                String message = "(Recuperar Senha) Erro ao processar a solicitação";
                 // Each Volley error subtype maps to its own text. The delegate is cancelled
                 // whatever the error type.
                 if ( error instanceof NetworkError )  message = "(Recuperar Senha) Sem conexão com a internet";
