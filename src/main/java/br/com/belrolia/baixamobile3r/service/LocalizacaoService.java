@@ -51,8 +51,10 @@ public class LocalizacaoService extends LocationCallback {
                 client.requestLocationUpdates(getLocationRequest(), this, null);
             }else
                 return false;
-        }else
+        }else if (checkLocationPermission(mContext))
             client.requestLocationUpdates(getLocationRequest(), this, null);
+        else
+            return false;
 
         return true;
 
