@@ -20,6 +20,9 @@ public class SMSDialog extends DialogFragment {
     public static final String TAG = "SMSDialog";
     private List< SMS > smsList;
 
+    public SMSDialog() {
+    }
+
     public SMSDialog( List< SMS > smsList ) {
         this.smsList = smsList;
     }
