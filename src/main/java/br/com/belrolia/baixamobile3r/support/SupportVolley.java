@@ -88,9 +88,9 @@ public class SupportVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Only network, server and timeout errors get a message. Any other VolleyError
-                // leaves msg null.
-                String msg = null;
+                // Network, server and timeout errors get a specific message. Any other VolleyError
+                // keeps the generic one.
+                String msg = "(Suporte) Erro ao enviar a solicitação de suporte";
                 if (volleyError instanceof NetworkError) {
                     msg = "(Suporte) Sem conexão com a internet";
                 }
