@@ -135,6 +135,9 @@ public class TabItemListaFragment extends Fragment {
             downloadEncomendas();
         } else {
 
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastRefresh);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastDownload);
+
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastRefresh,
                     new IntentFilter(KEY_REFLESH_LISTA_PRINCIPAL));
 
@@ -205,7 +208,10 @@ public class TabItemListaFragment extends Fragment {
 
         } else {
             // Runs when the configuration is missing or SMS sending is off.
-            if (smsOrderTimerTask != null) smsOrderTimerTask.stoptimertask();
+            if (smsOrderTimerTask != null) {
+                smsOrderTimerTask.stoptimertask();
+                smsOrderTimerTask = null;
+            }
         }
     }
 
