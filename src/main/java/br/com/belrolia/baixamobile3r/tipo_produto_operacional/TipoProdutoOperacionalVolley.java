@@ -123,6 +123,8 @@ public class TipoProdutoOperacionalVolley {
                     msg = "(Tipo Produto Operacional) Erro ao conectar com o servidor";
                 }else if(volleyError instanceof TimeoutError){
                     msg = "(Tipo Produto Operacional) Tempo de conexão com o servidor expirou";
+                }else {
+                    msg = "(Tipo Produto Operacional) Erro ao atualizar lista de produto";
                 }
 
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
