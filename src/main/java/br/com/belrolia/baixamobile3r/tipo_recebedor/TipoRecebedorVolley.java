@@ -95,7 +95,7 @@ public class TipoRecebedorVolley {
 
                     tipoRecebedorBusiness.salvarOrUpdate(tpRecebedor);
 
-                    // A null recebedores list throws here. The catch swallows it, leaving only the
+                    // A null recebedores list throws here. The catch reports it, leaving only the
                     // placeholder stored.
                     for(TipoRecebedor tipoRecebedor : listaRecebedor.getRecebedores()) {
                         tipoRecebedorBusiness.salvarOrUpdate(tipoRecebedor);
@@ -108,6 +108,7 @@ public class TipoRecebedorVolley {
 
                 }catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "(Tipo Recebedor) Erro ao salvar a lista de recebedor", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -126,6 +127,8 @@ public class TipoRecebedorVolley {
                     msg = "(Tipo Recebedor) Erro ao conectar com o servidor";
                 }else if(volleyError instanceof TimeoutError){
                     msg = "(Tipo Recebedor) Tempo de conexão com o servidor expirou";
+                }else {
+                    msg = "(Tipo Recebedor) Erro ao atualizar lista de recebedor";
                 }
 
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
