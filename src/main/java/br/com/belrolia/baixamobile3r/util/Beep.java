@@ -10,13 +10,23 @@ import br.com.belrolia.baixamobile3r.R;
  */
 public class Beep {
 
+    private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION =
+            new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            };
+
     public static void sucesso(Context context) {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.beep_sucesso);
+        mediaPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
         mediaPlayer.start();
     }
 
     public static void erro(Context context) {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.beep_erro);
+        mediaPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
         mediaPlayer.start();
     }
 }
