@@ -39,6 +39,7 @@ public class ImagemUtil {
         try {
             FileInputStream fis = new FileInputStream(filePath);
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         }catch (Exception e){
             return null;
         }
@@ -205,10 +206,15 @@ public class ImagemUtil {
 
             URL ulrn = new URL(url);
             HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
-            con.setDoInput(true);
-            con.connect();
-            InputStream is = con.getInputStream();
-            m = BitmapFactory.decodeStream(is);
+            try {
+                con.setDoInput(true);
+                con.connect();
+                InputStream is = con.getInputStream();
+                m = BitmapFactory.decodeStream(is);
+                is.close();
+            } finally {
+                con.disconnect();
+            }
 
         } catch (IOException e) {
         }
@@ -299,6 +305,7 @@ public class ImagemUtil {
         try {
             FileInputStream fs = new FileInputStream(caminhoOriginalImagem);
             Bitmap bitmap  = BitmapFactory.decodeStream(fs);
+            fs.close();
             if(bitmap == null){
                 return null;
             }
