@@ -88,6 +88,28 @@ public class OcorrenciaTest extends TesteBase {
         }
     }
 
+    @Test
+    public void raioIlegivelComControleObrigatorioNaoRegistra() {
+        mudarConfiguracaoNoServidor("FgControlaRaioBaixa", c -> {
+            c.addProperty("Ativo", true);
+            c.addProperty("Obrigatorio", true);
+            c.addProperty("Valor", "500m");
+        });
+        try {
+            Usuario.Latitude = -22.95;
+            Usuario.Longitude = -47.08;
+            ActivityOcorrencia ocorrencia = abrirOcorrencia("Gabriela Reis");
+            escolher(ocorrencia, 1);
+            registrar(ocorrencia);
+
+            assertEquals("Não foi possível verificar a distância do local de entrega/coleta.", mensagem());
+            assertTrue(backend.getRegistros("NotificarBaixa").isEmpty());
+        } finally {
+            Usuario.Latitude = null;
+            Usuario.Longitude = null;
+        }
+    }
+
     // ---- steps
 
     /** From the launcher to the occurrence button of the parcel's details, in the en-route panel. */

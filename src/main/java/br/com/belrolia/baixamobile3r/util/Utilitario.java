@@ -172,7 +172,8 @@ public class Utilitario {
 
     /**
      * Strips ( ) - and spaces, drops one leading 0, and prefixes 55 unless the number already
-     * starts with it. For example, "(011) 98765-4321" becomes "5511987654321". Null input throws.
+     * starts with it and has more than 11 digits. For example, "(011) 98765-4321" becomes
+     * "5511987654321". Null input throws.
      */
     public static String formataTelefoneWhatsApp(String telefone) {
 
@@ -193,7 +194,7 @@ public class Utilitario {
             caracter = caracter.substring(1, length);
         }
 
-        if (!caracter.startsWith("55")) {
+        if (!caracter.startsWith("55") || caracter.length() <= 11) {
             caracter = "55" + caracter;
         }
 
@@ -221,15 +222,17 @@ public class Utilitario {
     /**
      * Returns null when no radius check applies or the driver is within the radius; otherwise
      * returns a message for the user. The setting value is the radius in meters, and a null value
-     * means a radius of 0. Any exception, including an unparseable value, is logged and yields
-     * null.
+     * means a radius of 0. Any exception, including an unparseable value, is logged; it yields a
+     * message when the check is mandatory, otherwise null.
      */
     public static String obterDistanciaEntreEncomendaMotorista(Context context, long idEncomenda) {
+
+        Configuracoe5100 configuracao = null;
 
         try {
 
             ConfiguracoesBusiness business = new ConfiguracoesBusiness(context);
-            Configuracoe5100 configuracao = business.getConfiguracao("FgControlaRaioBaixa");
+            configuracao = business.getConfiguracao("FgControlaRaioBaixa");
 
             if (configuracao == null || !configuracao.isObrigatorio())
                 return null;
@@ -270,6 +273,9 @@ public class Utilitario {
 
         } catch (Exception ex) {
             LogBusiness.stacktrace(context, ex, "Utilitario", "obterDistanciaEntreEncomendaMotorista", null);
+            if (configuracao != null && configuracao.isObrigatorio()) {
+                return "Não foi possível verificar a distância do local de entrega/coleta.";
+            }
         }
 
         return null;
