@@ -505,9 +505,9 @@ public class ActivityDetalhesEncomenda extends Activity {
     private void clickWaze() {
         try {
             String enderecoDestinatario = obterEnderecoDestino(true);
-            // The address goes into the URI as built, lowercased and without encoding. For example
-            // "rua a, 10 - centro, campinas - sp" follows "q=" directly.
-            String clickWaze = "waze://?q=" + enderecoDestinatario + "&z8&navigate=yes";
+            // The address goes into the URI lowercased and encoded, for example "rua a, 10" as
+            // "rua%20a%2C%2010".
+            String clickWaze = "waze://?q=" + Uri.encode(enderecoDestinatario) + "&z8&navigate=yes";
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickWaze));
 
@@ -521,7 +521,11 @@ public class ActivityDetalhesEncomenda extends Activity {
             // When no app handles the waze scheme, the store page for com.waze opens instead and
             // the details dialog stays open.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app is installed either; the details dialog stays open.
+            }
         }
     }
 
@@ -530,7 +534,7 @@ public class ActivityDetalhesEncomenda extends Activity {
             String enderecoDestinatario = obterEnderecoDestino(false);
             // The origin is Usuario.Latitude and Usuario.Longitude as currently stored, and the
             // destination is the same lowercased address text.
-            String clickGoogle = "http://maps.google.com/maps?saddr=" + Usuario.Latitude + "," + Usuario.Longitude + "&daddr=" + enderecoDestinatario;
+            String clickGoogle = "http://maps.google.com/maps?saddr=" + Usuario.Latitude + "," + Usuario.Longitude + "&daddr=" + Uri.encode(enderecoDestinatario);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickGoogle));
 
@@ -542,7 +546,11 @@ public class ActivityDetalhesEncomenda extends Activity {
 
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No store app is installed either; the details dialog stays open.
+            }
         }
     }
 
