@@ -791,14 +791,14 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void obterPrazoEntrega(Encomenda encomenda) {
-        // With an empty prazo description, the text and colour from the previous card remain on
-        // screen.
+        // With an empty prazo description, the text is cleared and the colour from the previous
+        // card remains.
         if (!StringUtils.isNullOrEmpty(encomenda.getDescricaoPrazo())) {
             txtPrazo.setText(encomenda.getDescricaoPrazo());
 
             String cor = encomenda.getCorPrazo();
             // The colour name comes from the encomenda. Unknown names fall back to black.
-            switch (cor) {
+            switch (cor != null ? cor : "") {
                 case "verde":
                     txtPrazo.setTextColor(Color.parseColor("#00a65a"));
                     break;
@@ -812,6 +812,8 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                     txtPrazo.setTextColor(Color.BLACK);
                     break;
             }
+        } else {
+            txtPrazo.setText("");
         }
     }
 
