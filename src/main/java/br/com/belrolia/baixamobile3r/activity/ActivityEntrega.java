@@ -1168,7 +1168,7 @@ public class ActivityEntrega extends AppCompatActivity {
 
                 if (dados.getEnumIdentificadorBusca().equals(EnumIdentificadorBusca.ENCOMENDA)) {
                     encomenda = listasBusiness.getEncomenda(dados.getCodigoIdentificador());
-                    encomendas.add(encomenda);
+                    if (encomenda != null) encomendas.add(encomenda);
                 } else if (dados.getEnumIdentificadorBusca().equals(EnumIdentificadorBusca.AGRUPADOR)) {
                     encomendas = listasBusiness.getEncomendasAgrupadasEmRotaACaminho(dados.getGUIDAgrupamento());
                     encomenda = null;
