@@ -74,7 +74,7 @@ public class SupportVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String msgErro = null;
+                String msgErro = "Erro ao enviar a solicitação de suporte";
                 if (error instanceof NetworkError){
                     msgErro = "Sem conexão com a internet";
                 } else if (error instanceof ServerError){
