@@ -50,7 +50,7 @@ public class DialogChangePasswd extends DialogFragment implements DelegateAsyncR
                     etPasswd.setText("");
                     etPasswd.requestFocus();
 
-                } else if (!etNewPasswd.getText().toString().isEmpty()) {
+                } else if (!etNewPasswd.getText().toString().trim().isEmpty()) {
 
                     if (Loading.showProgress(getContext(), "Enviando...", true)) {
 
