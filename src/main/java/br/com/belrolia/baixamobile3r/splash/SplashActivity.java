@@ -30,6 +30,7 @@ public class SplashActivity extends Activity {
 
     private Context context;
     private SessionManager sessionManager;
+    private Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class SplashActivity extends Activity {
         long time = timerTaskFacade.obterTime(2, EnumTimeTask.SEGUNDOS);
 
         // The main looper runs the callback on the UI thread, which startActivity and finish need.
-        final Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -61,6 +62,14 @@ public class SplashActivity extends Activity {
             }
         }, time);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void abrirLogin() {
