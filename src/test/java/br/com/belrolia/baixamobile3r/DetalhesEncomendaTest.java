@@ -98,6 +98,21 @@ public class DetalhesEncomendaTest extends TesteBase {
     }
 
     @Test
+    public void prazoSemCorEFoneComDdd55() {
+        synchronized (backend.getDados()) {
+            encomendaNoServidor(70022).remove("CorPrazo");
+            encomendaNoServidor(70022).addProperty("TelefoneDestinatario", "55991230005");
+        }
+        ActivityPrincipal principal = entrarEmRota();
+        Dialog detalhes = abrirDetalhes(principal, "Gabriela Reis");
+        assertEquals("Gabriela Reis", texto(detalhes, R.id.txt_dt_enc_destinatario));
+
+        detalhes.findViewById(R.id.img_dt_enc_contato_whatsApp).performClick();
+        Intent whatsApp = shadowOf(principal).getNextStartedActivity();
+        assertTrue(whatsApp.getDataString(), whatsApp.getDataString().startsWith("https://api.whatsapp.com/send?phone=5555991230005&text="));
+    }
+
+    @Test
     public void encomendaQueNaoEstaACaminhoOuQueOServidorNaoConhece() {
         ActivityPrincipal principal = entrarEmRota();
         // With FgControlaCaminhoDestinatario on, a parcel not yet on its way offers no actions.
