@@ -85,10 +85,9 @@ public class AtualizarEncomendaVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for any VolleyError other than these three types, so the
-                // delegate must accept a null message. NoConnectionError is a NetworkError, so it
-                // gets the first message.
-                String message = null;
+                // Any VolleyError other than these three types keeps the generic message.
+                // NoConnectionError is a NetworkError, so it gets the first message.
+                String message = "Erro ao atualizar a encomenda";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

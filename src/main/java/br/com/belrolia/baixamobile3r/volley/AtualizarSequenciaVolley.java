@@ -87,9 +87,8 @@ public class AtualizarSequenciaVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for error types not matched below, and delegate.erro
-                // receives that null.
-                String message = null;
+                // Error types not matched below keep the generic message.
+                String message = "Erro ao atualizar a sequência";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

@@ -87,9 +87,8 @@ public class BuscarColetaReversaAvulsaVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for error types other than the three checked, and that
-                // null is passed on to the delegate.
-                String message = null;
+                // Error types other than the three checked keep the generic message.
+                String message = "Erro ao buscar a coleta reversa avulsa";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

@@ -87,9 +87,8 @@ public class BuscarEncomendaIndividualVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for any other VolleyError type, so the delegate must
-                // handle a null message.
-                String message = null;
+                // Any other VolleyError type keeps the generic message.
+                String message = "Erro ao buscar a encomenda";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

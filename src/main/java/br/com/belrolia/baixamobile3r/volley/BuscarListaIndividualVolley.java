@@ -85,9 +85,8 @@ public class BuscarListaIndividualVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for error types not listed below, and delegate.erro gets
-                // that null.
-                String message = null;
+                // Error types not listed below keep the generic message.
+                String message = "Erro ao buscar a lista";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

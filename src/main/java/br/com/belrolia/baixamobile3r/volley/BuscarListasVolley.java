@@ -87,9 +87,8 @@ public class BuscarListasVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for any VolleyError other than these three types, and the
-                // delegate receives it as is.
-                String message = null;
+                // Any VolleyError other than these three types keeps the generic message.
+                String message = "Erro ao buscar as listas";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

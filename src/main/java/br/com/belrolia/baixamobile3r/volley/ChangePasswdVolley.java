@@ -82,9 +82,8 @@ public class ChangePasswdVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message stays null for error types other than the three checked, so the
-                // delegate must accept null.
-                String message = null;
+                // Error types other than the three checked keep the generic message.
+                String message = "Erro ao alterar a senha";
                 if (error instanceof NetworkError) {
                     message = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

@@ -130,7 +130,7 @@ public class ExtratoVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String msg = null;
+                String msg = "Erro ao buscar o extrato";
 
                 if (error instanceof NetworkError) {
                     msg = "Sem conexão com a internet";
@@ -138,7 +138,7 @@ public class ExtratoVolley {
                     msg = "Erro ao conectar com o servidor";
                 } else if (error instanceof TimeoutError) {
                     msg = "Tempo de conexão com o servidor expirou";
-                } else if (error != null) {
+                } else if (error != null && error.getMessage() != null) {
                     msg = error.getMessage();
                 }
 

@@ -90,9 +90,9 @@ public class FaturasVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any other error type passes on the VolleyError's own message. That message may
-                // be null, and erro then receives null.
-                String msg = null;
+                // Any other error type passes on the VolleyError's own message, or keeps the
+                // generic one when it has none.
+                String msg = "Erro ao buscar as faturas";
 
                 if (error instanceof NetworkError) {
                     msg = "Sem conexão com a internet";
@@ -100,7 +100,7 @@ public class FaturasVolley {
                     msg = "Erro ao conectar com o servidor";
                 } else if (error instanceof TimeoutError) {
                     msg = "Tempo de conexão com o servidor expirou";
-                } else if (error != null) {
+                } else if (error != null && error.getMessage() != null) {
                     msg = error.getMessage();
                 }
 

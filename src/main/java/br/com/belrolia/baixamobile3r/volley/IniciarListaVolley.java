@@ -94,9 +94,8 @@ public class IniciarListaVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Any error type outside the three checked leaves msg null, and the delegate
-                // receives null.
-                String msg = null;
+                // Any error type outside the three checked keeps the generic message.
+                String msg = "Erro ao iniciar a lista";
 
                 if (error instanceof NetworkError) {
                     msg = "Sem conexão com a internet";

@@ -76,14 +76,14 @@ public class NotificacaoBaixaVolley {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String msgErro = null;
+                String msgErro = "Erro ao enviar a notificação de baixa";
                 if (error instanceof NetworkError){
                     msgErro = "Sem conexão com a internet";
                 } else if (error instanceof ServerError){
                     msgErro = "Erro ao conectar com o servidor";
                 } else if(error instanceof TimeoutError) {
                     msgErro = "Tempo de conexão com o servidor expirou";
-                } else if(error != null){
+                } else if(error != null && error.getMessage() != null){
                     msgErro = error.getMessage();
                 }
                 delegate.erro(msgErro);

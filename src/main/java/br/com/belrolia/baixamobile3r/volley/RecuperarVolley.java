@@ -81,7 +81,7 @@ public class RecuperarVolley {
     private Response.ErrorListener errorListener(){
         return new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                String msgErro = null;
+                String msgErro = "Erro ao processar a solicitação";
                 if (error instanceof NetworkError) {
                     msgErro = "Sem conexão com a internet";
                 } else if (error instanceof ServerError) {

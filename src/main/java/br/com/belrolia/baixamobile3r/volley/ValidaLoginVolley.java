@@ -73,9 +73,9 @@ public class ValidaLoginVolley {
     private Response.ErrorListener errorListener(){
         return new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                // Every failure is passed on as Volley's own message, which can be null, without
-                // the fixed texts the other classes use.
-                delegate.erro(error.getMessage());
+                // Every failure is passed on as Volley's own message, or a generic one when it has
+                // none, without the fixed texts the other classes use.
+                delegate.erro(error.getMessage() != null ? error.getMessage() : "Erro ao validar o login");
             }
         };
     }

@@ -87,8 +87,8 @@ public class ValidarInicioListaVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // NoConnectionError is a NetworkError, so it takes the first branch. Other types,
-                // such as AuthFailureError or ParseError, reach the delegate with a null message.
-                String mensagemErro = null;
+                // such as AuthFailureError or ParseError, keep the generic message.
+                String mensagemErro = "Erro ao validar o in\u00edcio da lista";
 
                 if (error instanceof NetworkError) {
                     mensagemErro = "Sem conex\u00e3o com a internet";
