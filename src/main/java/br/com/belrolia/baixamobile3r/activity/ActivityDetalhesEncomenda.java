@@ -22,7 +22,7 @@ import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
 import br.com.belrolia.baixamobile3r.business.LogBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.ItemNota;
 import br.com.belrolia.baixamobile3r.dao.ItemNotaDao;
@@ -98,7 +98,7 @@ public class ActivityDetalhesEncomenda extends Activity {
      * state. The later passes only hide views, so each later rule wins over the panel's choice.
      */
     private void carregarConfiguracoes() {
-        Configuracoe5100 fgMostraFoneDestinatario = configuracoesBusiness.getConfiguracao("FgMostraFone");
+        Configuracoes fgMostraFoneDestinatario = configuracoesBusiness.getConfiguracao("FgMostraFone");
         // The occurrence case comes before the panel checks, so an order with an occurrence keeps
         // the deliver button, contacts and navigation on any panel, FINALIZADAS included.
         if (sessionManager.getPainelSelecionado().equals(EnumPainel.OCORRENCIAS) || encomenda.isFgOcorrencia()) {
@@ -177,7 +177,7 @@ public class ActivityDetalhesEncomenda extends Activity {
      * dialog still opens.
      */
     private void carregarEncomenda() {
-        Configuracoe5100 fgMostraItemEntrega = null;
+        Configuracoes fgMostraItemEntrega = null;
 
         try {
             ListasBusiness listasBusiness = new ListasBusiness(context);
@@ -399,7 +399,7 @@ public class ActivityDetalhesEncomenda extends Activity {
         validarRaioDeDistancia();
 
         ListasBusiness listasBusiness = new ListasBusiness(context);
-        Configuracoe5100 validaVolumeBaixa = configuracoesBusiness.getConfiguracao("FgValidaVolumeBaixa");
+        Configuracoes validaVolumeBaixa = configuracoesBusiness.getConfiguracao("FgValidaVolumeBaixa");
 
         //Se a leitura de volumes estiver ativa, abre a tela de leitura de volumes
         if (validaVolumeBaixa != null && validaVolumeBaixa.isAtivo() &&
@@ -636,7 +636,7 @@ public class ActivityDetalhesEncomenda extends Activity {
         try {
             layoutAcoes.setVisibility(View.VISIBLE);
 
-            Configuracoe5100 fgControlaCaminhoDestinatario = configuracoesBusiness.getConfiguracao("FgControlaCaminhoDestinatario");
+            Configuracoes fgControlaCaminhoDestinatario = configuracoesBusiness.getConfiguracao("FgControlaCaminhoDestinatario");
             // Only an active FgControlaCaminhoDestinatario can hide the layouts, and it does so
             // while the order is not marked as on the way to the recipient. A missing or inactive
             // flag leaves both as set above.

@@ -36,7 +36,7 @@ import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.MaskTexto;
 import br.com.belrolia.baixamobile3r.class_auxiliar.RegistroEntrega;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.FormaPagamento;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
@@ -133,7 +133,7 @@ public class ActivityEntrega extends AppCompatActivity {
 
     private EnumIdentificadorBusca enumIdentificadorBusca;
     private String campoIdentificador;
-    private Configuracoe5100 configExigeDocumentoProprio;
+    private Configuracoes configExigeDocumentoProprio;
     private long ultimoClickBtn;
 
     @Override
@@ -213,7 +213,7 @@ public class ActivityEntrega extends AppCompatActivity {
             documentoDestinatario = encomenda.getDocumentoDestinatario();
             idListaSessao = encomenda.getIdDocumentoOperacional();
             idEncomedaSessao = encomenda.getIdEncomenda();
-            Configuracoe5100 configExigePagamento = configuracoesBusiness.getConfiguracao("FgCobraDestino");
+            Configuracoes configExigePagamento = configuracoesBusiness.getConfiguracao("FgCobraDestino");
             if (configExigePagamento != null && configExigePagamento.isAtivo() && encomenda.isFgCobraDestino()) {
                 layoutEntregaPagamento.setVisibility(View.VISIBLE);
                 createComboFormaPagamento();
@@ -267,7 +267,7 @@ public class ActivityEntrega extends AppCompatActivity {
             idListaSessao = encomenda.getIdDocumentoOperacional();
             idEncomedaSessao = encomenda.getIdEncomenda();
 
-            Configuracoe5100 configExigePagamento = configuracoesBusiness.getConfiguracao("FgCobraDestino");
+            Configuracoes configExigePagamento = configuracoesBusiness.getConfiguracao("FgCobraDestino");
             if (configExigePagamento != null && configExigePagamento.isAtivo() && fgCobrarDestino) {
                 layoutEntregaPagamento.setVisibility(View.VISIBLE);
                 createComboFormaPagamento();
@@ -420,7 +420,7 @@ public class ActivityEntrega extends AppCompatActivity {
     }
 
     private void clickFotoLocal() {
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgFotoLocal");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgFotoLocal");
         if (configuracao != null && configuracao.isAtivo()) {
             Intent intent = new Intent(activity, ActivityFoto.class);
 
@@ -458,7 +458,7 @@ public class ActivityEntrega extends AppCompatActivity {
     }
 
     private void clickFotoProduto() {
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgExigeFotoProduto");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgExigeFotoProduto");
         if (configuracao != null && configuracao.isAtivo()) {
             Intent intent = new Intent(activity, ActivityFoto.class);
             if (campoIdentificador.equals("IdAgrupamento")) {
@@ -954,7 +954,7 @@ public class ActivityEntrega extends AppCompatActivity {
      * is usable, and that message becomes the validation reason.
      */
     private boolean validarLocalizacao() {
-        Configuracoe5100 configExigeLocalizacao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+        Configuracoes configExigeLocalizacao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
         if (configExigeLocalizacao != null && configExigeLocalizacao.isObrigatorio()) {
             erroValidacaoPreenchimento = ConnectivityUtil.isGPS(context);
             if (erroValidacaoPreenchimento != null) {
@@ -1001,7 +1001,7 @@ public class ActivityEntrega extends AppCompatActivity {
         try {
             boolean validadoDocumento;
 
-            Configuracoe5100 configDocumentoObrigatorio = configuracoesBusiness.getConfiguracao("FgExigeRecebedor");
+            Configuracoes configDocumentoObrigatorio = configuracoesBusiness.getConfiguracao("FgExigeRecebedor");
             if (configDocumentoObrigatorio != null && configDocumentoObrigatorio.isAtivo()) {
                 validadoDocumento = validarDadosRecebedor();
                 if (validadoDocumento) {
@@ -1030,7 +1030,7 @@ public class ActivityEntrega extends AppCompatActivity {
                     validadoDocumento = false;
                 }
 
-                Configuracoe5100 configFotoBaixa = configuracoesBusiness.getConfiguracao("FgFotoLocal");
+                Configuracoes configFotoBaixa = configuracoesBusiness.getConfiguracao("FgFotoLocal");
                 if (configFotoBaixa != null && configFotoBaixa.isObrigatorio()) {
                     // The minimum comes from the config value. For example, a value of "2" with
                     // one stored local photo fails. carregarQtdeLocal recounts and refreshes the
@@ -1044,7 +1044,7 @@ public class ActivityEntrega extends AppCompatActivity {
                     }
                 }
 
-                Configuracoe5100 configExigeFotoProduto = configuracoesBusiness.getConfiguracao("FgExigeFotoProduto");
+                Configuracoes configExigeFotoProduto = configuracoesBusiness.getConfiguracao("FgExigeFotoProduto");
                 if (configExigeFotoProduto != null && configExigeFotoProduto.isObrigatorio()) {
                     int qtdMinimaEvidencia = Utilitario.getValorInteiro(configExigeFotoProduto.getValor());
                     if (carregarQtdeProduto() < qtdMinimaEvidencia) {

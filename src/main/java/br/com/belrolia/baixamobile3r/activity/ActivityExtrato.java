@@ -24,7 +24,7 @@ import br.com.belrolia.baixamobile3r.adapter.AdapterProdutoTMS;
 import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.LogBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.MaskTexto;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Extrato;
 import br.com.belrolia.baixamobile3r.class_dao.ProdutoTMS;
 import br.com.belrolia.baixamobile3r.dao.ExtratoDao;
@@ -348,7 +348,7 @@ public class ActivityExtrato extends AppCompatActivity
 
         // The total amount is shown only when the FgMostraValorPagamento setting exists and is
         // active. Otherwise the field reads "Indisponível" in red.
-        Configuracoe5100 configuracao = this.configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
+        Configuracoes configuracao = this.configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
         if (configuracao == null || !configuracao.isAtivo())
         {
             this.totalValor.setTextColor(Color.parseColor("#FF0000"));

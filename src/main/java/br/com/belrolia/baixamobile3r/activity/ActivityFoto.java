@@ -31,7 +31,7 @@ import br.com.belrolia.baixamobile3r.asyncTask.AzureBlobAsync;
 import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.LogBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.AzureBlob;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dao.EncomendaDao;
@@ -587,7 +587,7 @@ public class ActivityFoto extends Activity {
 
     private boolean recortaFoto() {
         ConfiguracoesBusiness configuracoesBusiness = new ConfiguracoesBusiness(context);
-        Configuracoe5100 configuracoe5100 = configuracoesBusiness.getConfiguracao("FgRecortaFotoComprovante");
+        Configuracoes configuracoe5100 = configuracoesBusiness.getConfiguracao("FgRecortaFotoComprovante");
         // A missing or inactive setting means no cropping.
         if (configuracoe5100 != null && configuracoe5100.isAtivo()) {
             return true;

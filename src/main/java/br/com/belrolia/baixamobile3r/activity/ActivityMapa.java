@@ -34,7 +34,7 @@ import br.com.belrolia.baixamobile3r.business.MapaBusiness;
 import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.MyLocation;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.dao.EncomendaDao;
 import br.com.belrolia.baixamobile3r.delegate.DelegateAlertAsyncResponse;
@@ -303,7 +303,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
     private void clickCardEncomenda(final Encomenda encomenda) {
         // When FgControlaCaminhoDestinatario is active, details open only for an encomenda already
         // on the way. A missing setting counts as inactive.
-        Configuracoe5100 configuracao = new ConfiguracoesBusiness(activity).getConfiguracao("FgControlaCaminhoDestinatario");
+        Configuracoes configuracao = new ConfiguracoesBusiness(activity).getConfiguracao("FgControlaCaminhoDestinatario");
         if (configuracao != null && configuracao.isAtivo()) {
             if (encomenda.isFgCaminhoDestinatario()) {
                 new ActivityDetalhesEncomenda(activity, encomenda);
@@ -325,7 +325,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                             "e tentar novamente.", null);
             return;
         }
-        Configuracoe5100 configuracao = new ConfiguracoesBusiness(activity).getConfiguracao("FgControlaCaminhoDestinatario");
+        Configuracoes configuracao = new ConfiguracoesBusiness(activity).getConfiguracao("FgControlaCaminhoDestinatario");
         boolean podeIr = true;
         // With FgControlaCaminhoDestinatario active, only one encomenda may be on the way at a
         // time. With the setting absent or inactive, any number may be.

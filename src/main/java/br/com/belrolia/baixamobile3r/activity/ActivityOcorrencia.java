@@ -29,7 +29,7 @@ import br.com.belrolia.baixamobile3r.business.MapaBusiness;
 import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.RegistroOcorrencia;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
 import br.com.belrolia.baixamobile3r.class_dao.StatusOcorrencia;
@@ -466,7 +466,7 @@ public class ActivityOcorrencia extends AppCompatActivity {
     private boolean validarLocalizacao() {
         boolean ret = true;
 
-        Configuracoe5100 configuracoe5100 = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+        Configuracoes configuracoe5100 = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
         if (configuracoe5100 != null && configuracoe5100.isObrigatorio()) {
             erroValidacaoPreenchimento = ConnectivityUtil.isGPS(context);
             if (erroValidacaoPreenchimento != null) {

@@ -67,7 +67,7 @@ import br.com.belrolia.baixamobile3r.business.MapaBusiness;
 import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.business.TimerTaskBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Versao;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
 import br.com.belrolia.baixamobile3r.class_dao.NotificacaoBaixa;
@@ -734,7 +734,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
         TextView txtEmail = headerView.findViewById(R.id.nave_header_user_email);
         txtEmail.setText(sessionManager.getEmail());
 
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
         // Read once here. A missing configuration means location is not mandatory.
         this.exigeLocalizacao = configuracao == null ? false : configuracao.isObrigatorio();
 
@@ -840,7 +840,7 @@ public class ActivityPrincipal extends AppCompatActivity implements NavigationVi
 
         int id = item.getItemId();
         Intent intent;
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
 
         if (id == R.id.nav_extrato) {
             intent = new Intent(activity, ActivityExtrato.class);

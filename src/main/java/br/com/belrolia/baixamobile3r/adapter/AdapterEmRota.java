@@ -25,7 +25,7 @@ import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.ListasBusiness;
 import br.com.belrolia.baixamobile3r.business.LogBusiness;
 import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.dao.EncomendaDao;
 import br.com.belrolia.baixamobile3r.delegate.DelegateAsyncResponse;
@@ -308,7 +308,7 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
 
                 ConfiguracoesBusiness configuracoesBusiness = new ConfiguracoesBusiness(activity);
 
-                Configuracoe5100 configuracaoFgExigeLocalizacao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+                Configuracoes configuracaoFgExigeLocalizacao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
 
                 if (configuracaoFgExigeLocalizacao != null && configuracaoFgExigeLocalizacao.isObrigatorio()) {
 
@@ -399,7 +399,7 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
              */
             ConfiguracoesBusiness configuracoesBusiness = new ConfiguracoesBusiness(activity);
 
-            Configuracoe5100 configuracaoFgControlaCaminhoDestinatario = configuracoesBusiness.getConfiguracao("FgControlaCaminhoDestinatario");
+            Configuracoes configuracaoFgControlaCaminhoDestinatario = configuracoesBusiness.getConfiguracao("FgControlaCaminhoDestinatario");
 
             if (configuracaoFgControlaCaminhoDestinatario != null && configuracaoFgControlaCaminhoDestinatario.isAtivo()) {
 
@@ -413,7 +413,7 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
             if (isSucesso) {
 
                 // Reached only if the first check passed, so its message is never overwritten.
-                Configuracoe5100 configuracaoFgExigeLocalizacao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+                Configuracoes configuracaoFgExigeLocalizacao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
 
                 if (configuracaoFgExigeLocalizacao != null && configuracaoFgExigeLocalizacao.isObrigatorio()) {
 

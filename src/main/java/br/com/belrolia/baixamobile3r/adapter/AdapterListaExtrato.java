@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import br.com.belrolia.baixamobile3r.R;
 import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Extrato;
 import br.com.belrolia.baixamobile3r.util.DateUtil;
 import br.com.belrolia.baixamobile3r.util.Utilitario;
@@ -88,7 +88,7 @@ public class AdapterListaExtrato extends BaseAdapter {
         txtValorM3.setText(Utilitario.formatToValue(extrato.getVlMetrosCubicos() != null ? extrato.getVlMetrosCubicos() : 0.0));
         txtValorPeso.setText(Utilitario.formatToValue(extrato.getVlTotalPeso() != null ? extrato.getVlTotalPeso() : 0.0));
 
-        Configuracoe5100 configuracao = configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgMostraValorPagamento");
 
         // The amount to pay shows only when FgMostraValorPagamento exists and is active. A missing
         // configuration counts as off and shows "Indisponível" in red.

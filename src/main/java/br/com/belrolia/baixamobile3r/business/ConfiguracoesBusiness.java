@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import br.com.belrolia.baixamobile3r.class_auxiliar.AzureBlob;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.FormaPagamento;
 import br.com.belrolia.baixamobile3r.class_dao.ProdutoTMS;
 import br.com.belrolia.baixamobile3r.class_dao.StatusOcorrencia;
@@ -89,12 +89,12 @@ public class ConfiguracoesBusiness {
             if (retornoApi.getConfiguracoes() != null) {
 
                 ConfiguracoesDao dao = new ConfiguracoesDao(context);
-                List<Configuracoe5100> configuracoes = retornoApi.getConfiguracoes();
+                List<Configuracoes> configuracoes = retornoApi.getConfiguracoes();
 
                 // This is a full replace, not a merge. Rows the server no longer sends are
                 // dropped.
                 dao.deleteAll();
-                for (Configuracoe5100 item : configuracoes) {
+                for (Configuracoes item : configuracoes) {
                     dao.create(item);
                 }
             }
@@ -180,10 +180,10 @@ public class ConfiguracoesBusiness {
     /**
      * Returns the stored configuration whose flag matches exactly (case-sensitive), or null.
      */
-    public Configuracoe5100 getConfiguracao(String flag) {
+    public Configuracoes getConfiguracao(String flag) {
 
-        List<Configuracoe5100> configuracoes = new ConfiguracoesDao(context).buscarAll();
-        Configuracoe5100 configuracao = null;
+        List<Configuracoes> configuracoes = new ConfiguracoesDao(context).buscarAll();
+        Configuracoes configuracao = null;
 
         //o bd está vazio, chamar getConfiguracoes online e preencher banco de dados
         if (configuracoes == null) {
@@ -203,7 +203,7 @@ public class ConfiguracoesBusiness {
             });
 
         } else if (configuracoes.size() > 0) {
-            for (Configuracoe5100 item : configuracoes) {
+            for (Configuracoes item : configuracoes) {
                 // There is no break, so if several rows share a flag, the last one wins.
                 if (item.getFlag().equals(flag)) {
                     configuracao = item;
@@ -213,7 +213,7 @@ public class ConfiguracoesBusiness {
         return configuracao;
     }
 
-    public Configuracoe5100 getConfiguracoes() {
+    public Configuracoes getConfiguracoes() {
         return new ConfiguracoesDao(context).buscar();
     }
 
@@ -259,10 +259,10 @@ public class ConfiguracoesBusiness {
      */
     public AzureBlob getAzureBlobConfig() {
 
-        List<Configuracoe5100> configuracoes = new ConfiguracoesDao(context).buscarAzureBlob();
+        List<Configuracoes> configuracoes = new ConfiguracoesDao(context).buscarAzureBlob();
         if (configuracoes != null) {
             AzureBlob azureBlob = new AzureBlob();
-            for (Configuracoe5100 item : configuracoes) {
+            for (Configuracoes item : configuracoes) {
                 // Flags are matched exactly. Unknown flags are ignored, and a flag that is absent
                 // leaves its field unset on the returned object.
                 if (item.getFlag().equals("CaminhoComprovante")) {

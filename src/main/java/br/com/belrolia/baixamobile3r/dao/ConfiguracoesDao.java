@@ -3,7 +3,7 @@ package br.com.belrolia.baixamobile3r.dao;
 import android.content.Context;
 
 import br.com.belrolia.baixamobile3r.business.LogBusiness;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.orm.CustomDao;
 import br.com.belrolia.baixamobile3r.orm.DatabaseHelper;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class ConfiguracoesDao {
 
     private final Context context;
-    private Dao<Configuracoe5100, Integer> Dao;
+    private Dao<Configuracoes, Integer> Dao;
 
     public ConfiguracoesDao(Context context) {
 
@@ -26,13 +26,13 @@ public class ConfiguracoesDao {
         // call.
         DatabaseHelper conHelper = new DatabaseHelper(context);
         try {
-            Dao = new CustomDao<>(conHelper.getConnectionSource(), Configuracoe5100.class);
+            Dao = new CustomDao<>(conHelper.getConnectionSource(), Configuracoes.class);
         } catch (SQLException e) {
             LogBusiness.stacktrace(this.context, e, "ConfiguracoesDao", "ConfiguracoesDao", null);
         }
     }
 
-    public void create(Configuracoe5100 configuracoes){
+    public void create(Configuracoes configuracoes){
         try {
             Dao.create(configuracoes);
         } catch (SQLException e) {
@@ -40,7 +40,7 @@ public class ConfiguracoesDao {
         }
     }
 
-    public void update(Configuracoe5100 configuracoes){
+    public void update(Configuracoes configuracoes){
         try {
             Dao.update(configuracoes);
         } catch (SQLException e) {
@@ -52,7 +52,7 @@ public class ConfiguracoesDao {
         try {
             // Loads every row first and then deletes them as entities. Both steps share one try,
             // so a failed query skips the delete.
-            List<Configuracoe5100> lista = Dao.queryForAll();
+            List<Configuracoes> lista = Dao.queryForAll();
 
             Dao.delete(lista);
 
@@ -61,7 +61,7 @@ public class ConfiguracoesDao {
         }
     }
 
-    public void delete(Configuracoe5100 configuracoes){
+    public void delete(Configuracoes configuracoes){
 
         try {
             Dao.delete(configuracoes);
@@ -70,9 +70,9 @@ public class ConfiguracoesDao {
         }
     }
 
-    public List<Configuracoe5100> buscarAll() {
+    public List<Configuracoes> buscarAll() {
 
-        List<Configuracoe5100> listaRetorno = new ArrayList<>();
+        List<Configuracoes> listaRetorno = new ArrayList<>();
 
         try {
             listaRetorno = Dao.queryForAll();
@@ -89,10 +89,10 @@ public class ConfiguracoesDao {
 
     }
 
-    public Configuracoe5100 buscar() {
+    public Configuracoes buscar() {
 
-        List<Configuracoe5100> listaRetorno = new ArrayList<>();
-        Configuracoe5100 configuracoes = null;
+        List<Configuracoes> listaRetorno = new ArrayList<>();
+        Configuracoes configuracoes = null;
 
         try {
             // On failure listaRetorno keeps the empty list, so the size check below is still
@@ -114,13 +114,13 @@ public class ConfiguracoesDao {
      * True for both null and zero-size lists, matching the two ways the queries above come back
      * empty.
      */
-    public static boolean isNullOrEmpty(List<Configuracoe5100> list){
+    public static boolean isNullOrEmpty(List<Configuracoes> list){
         return list == null || list.size() == 0;
     }
 
-    public List<Configuracoe5100> buscarAzureBlob(){
+    public List<Configuracoes> buscarAzureBlob(){
 
-        List<Configuracoe5100> listaRetorno = null;
+        List<Configuracoes> listaRetorno = null;
 
         try {
             // Only rows whose Flag is one of these six keys are returned. If none is stored, or

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.ControleNotificacao;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Extrato;
@@ -40,7 +40,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     private static final Class<?>[] TABELAS = {
-            Configuracoe5100.class, ControleNotificacao.class, Encomenda.class, Extrato.class,
+            Configuracoes.class, ControleNotificacao.class, Encomenda.class, Extrato.class,
             FormaPagamento.class, Foto.class, HistoricoGeocode.class, ItemNota.class, Lista.class,
             Mensagem.class, MensagemChat.class, NotificacaoBaixa.class, ProdutoTMS.class,
             SituacaoTimerTask.class, StatusOcorrencia.class, TesteDuplicidade.class,

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import br.com.belrolia.baixamobile3r.business.LogBusiness;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
 import br.com.belrolia.baixamobile3r.dao.EncomendaDao;
@@ -105,7 +105,7 @@ public class Utilitario {
         try {
 
             ConfiguracoesBusiness business = new ConfiguracoesBusiness(context);
-            Configuracoe5100 configuracao = business.getConfiguracao("FgMsgWhatsApp");
+            Configuracoes configuracao = business.getConfiguracao("FgMsgWhatsApp");
 
             if (configuracao == null || !configuracao.isAtivo()) {
                 Toasty.warning(context, "Não é possível enviar mensagem, é necessario solicitar permissão para transportadora.", Toast.LENGTH_LONG).show();
@@ -227,7 +227,7 @@ public class Utilitario {
      */
     public static String obterDistanciaEntreEncomendaMotorista(Context context, long idEncomenda) {
 
-        Configuracoe5100 configuracao = null;
+        Configuracoes configuracao = null;
 
         try {
 

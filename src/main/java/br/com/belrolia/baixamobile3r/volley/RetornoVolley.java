@@ -5,7 +5,7 @@ import br.com.belrolia.baixamobile3r.class_auxiliar.FotoIntegracao;
 import br.com.belrolia.baixamobile3r.class_auxiliar.PendenciaAppRes;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Versao;
-import br.com.belrolia.baixamobile3r.class_dao.Configuracoe5100;
+import br.com.belrolia.baixamobile3r.class_dao.Configuracoes;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Extrato;
 import br.com.belrolia.baixamobile3r.class_dao.FormaPagamento;
@@ -64,7 +64,7 @@ public class RetornoVolley {
      * The accessors are named getConfiguracoes and setConfiguracoes, but they bind to the JSON key
      * Configuracoes5100 through this field.
      */
-    private List<Configuracoe5100> Configuracoes5100;
+    private List<Configuracoes> Configuracoes5100;
     private List<FormaPagamento> FormasPagamento;
     private List<Extrato> Extratos;
     private List<Fatura> Faturas;
@@ -128,10 +128,10 @@ public class RetornoVolley {
         Documentos = documentos;
     }
 
-    public List<Configuracoe5100> getConfiguracoes() {
+    public List<Configuracoes> getConfiguracoes() {
         return Configuracoes5100;
     }
-    public void setConfiguracoes(List<Configuracoe5100> Configuracoes5100) {
+    public void setConfiguracoes(List<Configuracoes> Configuracoes5100) {
         this.Configuracoes5100 = Configuracoes5100;
     }
 

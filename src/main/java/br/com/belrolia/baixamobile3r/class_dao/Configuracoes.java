@@ -10,7 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * Ativo, Obrigatorio or Valor renames the column.
  */
 @DatabaseTable(tableName = "configuracoes_db", daoClass = CustomDao.class)
-public class Configuracoe5100 {
+public class Configuracoes {
 
     /**
      * ORMLite assigns this on create, so it stays 0 until the row is inserted.
