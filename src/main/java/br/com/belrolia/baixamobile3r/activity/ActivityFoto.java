@@ -587,9 +587,9 @@ public class ActivityFoto extends Activity {
 
     private boolean recortaFoto() {
         ConfiguracoesBusiness configuracoesBusiness = new ConfiguracoesBusiness(context);
-        Configuracoes configuracoe5100 = configuracoesBusiness.getConfiguracao("FgRecortaFotoComprovante");
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgRecortaFotoComprovante");
         // A missing or inactive setting means no cropping.
-        if (configuracoe5100 != null && configuracoe5100.isAtivo()) {
+        if (configuracao != null && configuracao.isAtivo()) {
             return true;
         }
         return false;

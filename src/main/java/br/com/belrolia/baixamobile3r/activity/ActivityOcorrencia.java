@@ -466,8 +466,8 @@ public class ActivityOcorrencia extends AppCompatActivity {
     private boolean validarLocalizacao() {
         boolean ret = true;
 
-        Configuracoes configuracoe5100 = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
-        if (configuracoe5100 != null && configuracoe5100.isObrigatorio()) {
+        Configuracoes configuracao = configuracoesBusiness.getConfiguracao("FgExigeLocalizacao");
+        if (configuracao != null && configuracao.isObrigatorio()) {
             erroValidacaoPreenchimento = ConnectivityUtil.isGPS(context);
             if (erroValidacaoPreenchimento != null) {
                 ret = false;
