@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: "on my way" from the en-route card (AdapterEmRota link, NOTIFICAR_BAIXA type 9). */
+/** "On my way" from the en-route card (AdapterEmRota link, NOTIFICAR_BAIXA type 9). */
 // A phone screen tall enough to show both parcels en route.
 @Config(qualifiers = "w411dp-h891dp")
 public class ACaminhoTest extends TesteBase {

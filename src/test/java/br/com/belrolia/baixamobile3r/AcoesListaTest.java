@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: list actions (DialogAcoes) and the stand-alone pickup (DialogColetaAvulsa). */
+/** List actions (DialogAcoes) and the stand-alone pickup (DialogColetaAvulsa). */
 public class AcoesListaTest extends TesteBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 35: the update prompt when the store has a newer version. */
+/** The update prompt when the store has a newer version. */
 public class AtualizacaoTest extends TesteBase {
 
     private static final String TITULO = "Nova versão App - Entregador Exemplo";

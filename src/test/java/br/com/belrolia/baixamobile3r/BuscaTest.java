@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: search a parcel (nav_buscar, the search field and the barcode reader). */
+/** Search a parcel (nav_buscar, the search field and the barcode reader). */
 public class BuscaTest extends TesteBase {
 
     @Test

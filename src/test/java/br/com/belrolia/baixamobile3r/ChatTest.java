@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 27: the chat of the drawer stores each message sent and lists the stored ones. */
+/** The chat of the drawer stores each message sent and lists the stored ones. */
 public class ChatTest extends TesteBase {
 
     @Test

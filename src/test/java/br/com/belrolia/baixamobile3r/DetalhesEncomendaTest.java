@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: parcel details (ActivityDetalhesEncomenda, shown as a dialog over the main screen). */
+/** Parcel details (ActivityDetalhesEncomenda, shown as a dialog over the main screen). */
 // A phone screen tall enough to show both parcels en route.
 @Config(qualifiers = "w411dp-h891dp")
 public class DetalhesEncomendaTest extends TesteBase {

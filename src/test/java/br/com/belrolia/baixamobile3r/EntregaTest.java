@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Jobs 14 and 15: deliver or collect one parcel, and collect a group of parcels at once. */
+/** Deliver or collect one parcel, and collect a group of parcels at once. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class EntregaTest extends TesteBase {
 

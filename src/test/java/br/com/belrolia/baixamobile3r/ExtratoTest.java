@@ -21,7 +21,7 @@ import br.com.belrolia.baixamobile3r.dao.ExtratoDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: the statement of the drawer asks EXTRATO_MOTORISTA for a period and shows its totals and rows. */
+/** The statement of the drawer asks EXTRATO_MOTORISTA for a period and shows its totals and rows. */
 public class ExtratoTest extends TesteBase {
 
     @Test

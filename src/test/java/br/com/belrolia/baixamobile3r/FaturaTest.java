@@ -17,7 +17,7 @@ import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the invoices of the drawer, from FATURAS_MOTORISTA, filtered by paid / to pay / to invoice. */
+/** The invoices of the drawer, from FATURAS_MOTORISTA, filtered by paid / to pay / to invoice. */
 public class FaturaTest extends TesteBase {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 16: photos of a delivery, from the camera, the gallery (through the crop screen) and the signature pad. */
+/** Photos of a delivery, from the camera, the gallery (through the crop screen) and the signature pad. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class FotoTest extends TesteBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the start. */
+/** The start. */
 public class InicioTest extends TesteBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: read the volumes (LerVolumesActivity, from the details when FgValidaVolumeBaixa is on). */
+/** Read the volumes (LerVolumesActivity, from the details when FgValidaVolumeBaixa is on). */
 // A phone screen tall enough to show the parcels en route.
 @Config(qualifiers = "w411dp-h891dp")
 public class LerVolumesTest extends TesteBase {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 5 to 7: reload the lists, start a list, finish a list. */
+/** Reload the lists, start a list, finish a list. */
 public class ListasTest extends TesteBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Job 36: with open lists the main screen tracks the device. On Android 10 and later (Robolectric
+ * With open lists the main screen tracks the device. On Android 10 and later (Robolectric
  * runs 35) that is GPSTrackerImplementation on the platform LocationManager, which a test feeds.
  */
 public class LocalizacaoTest extends TesteBase {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 23: error log (LogBusiness, LOG_ERRO). */
+/** Error log (LogBusiness, LOG_ERRO). */
 public class LogTest extends TesteBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: log in, recover the password. */
+/** Log in, recover the password. */
 public class LoginTest extends TesteBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** Job 18: trip (5003), return (5004) and shipper-pickup (5005) lists in ActivityLotacao. */
+/** Trip (5003), return (5004) and shipper-pickup (5005) lists in ActivityLotacao. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class LotacaoTest extends TesteBase {
 
@@ -160,7 +160,7 @@ public class LotacaoTest extends TesteBase {
 
     // ---- steps
 
-    /** Lists 5004 and 5005 as already started by the driver (starting a list is job 6). */
+    /** Lists 5004 and 5005 as already started by the driver (starting a list is in ListasTest). */
     private void iniciarListasNoServidor() {
         synchronized (backend.getDados()) {
             for (JsonElement lista : backend.getDados().getAsJsonArray("listas")) {

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
- * Job 19: map and route. Google Play services, which would hand ActivityMapa its GoogleMap, is
+ * Map and route. Google Play services, which would hand ActivityMapa its GoogleMap, is
  * absent under Robolectric, so onMapReady is never called by the map fragment: the test hands the
  * screen a GoogleMap over a stand-in of the map's own delegate (it keeps the markers drawn and the
  * marker click listener) and runs the rest of the screen as it is.

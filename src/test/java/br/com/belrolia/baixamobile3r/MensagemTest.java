@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 26: the en-route card's link shows the messages the back end sent with that parcel. */
+/** The en-route card's link shows the messages the back end sent with that parcel. */
 public class MensagemTest extends TesteBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 24: push messages. SignalrService connects to the hub of the back-end replacement, which
+ * Push messages. SignalrService connects to the hub of the back-end replacement, which
  * pushes track3rNotificacao(tipo, titulo, mensagem, objeto); each type is acted on and, but for
  * the test/unknown ones, acknowledged with RetornoNotificacao(tipoContratante, idControleNotificacao).
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
-/** Job 25: notifications pushed by the back end, listed from the toolbar's bell, read flag and badge. */
+/** Notifications pushed by the back end, listed from the toolbar's bell, read flag and badge. */
 public class NotificacaoTest extends TesteBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: an occurrence on a parcel, from its details. */
+/** An occurrence on a parcel, from its details. */
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every card of a panel to be laid out
 public class OcorrenciaTest extends TesteBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: sort the parcels en route (nav_ordenar, DialogOrdem). */
+/** Sort the parcels en route (nav_ordenar, DialogOrdem). */
 // A phone 411dp wide: below 360dp the action bar moves its third item into the overflow menu.
 @Config(qualifiers = "w411dp-h891dp")
 public class OrdenacaoTest extends TesteBase {

@@ -20,7 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: the permission requests in turn on start, and the drawer's permissions check. */
+/** The permission requests in turn on start, and the drawer's permissions check. */
 public class PermissaoTest extends TesteBase {
 
     /** Answers the permission request the screen made last, as the system's prompt does. */

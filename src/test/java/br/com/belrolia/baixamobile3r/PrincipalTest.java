@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 4: the main screen's counters and panels, read from the local database. */
+/** The main screen's counters and panels, read from the local database. */
 public class PrincipalTest extends TesteBase {
 
     @Test

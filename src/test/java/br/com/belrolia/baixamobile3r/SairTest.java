@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 32 and 33: log out and reset the app from the drawer. */
+/** Log out and reset the app from the drawer. */
 public class SairTest extends TesteBase {
 
     /** One parcel of Ana's lists goes "on my way" and stays unsynced. */

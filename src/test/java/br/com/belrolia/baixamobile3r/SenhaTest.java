@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: change password from the drawer. */
+/** Change password from the drawer. */
 public class SenhaTest extends TesteBase {
 
     private Dialog abrirDialogo(ActivityPrincipal principal) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.Calendar;
 
 /**
- * Job 22: forced logout. Each full reload of the main screen starts ValidarLoginAtivoAsync, which
+ * Forced logout. Each full reload of the main screen starts ValidarLoginAtivoAsync, which
  * asks VALIDA_LOGIN for the driver's password at most every 10 minutes after the last validation.
  */
 public class SessaoTest extends TesteBase {

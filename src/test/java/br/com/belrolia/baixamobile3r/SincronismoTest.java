@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Job 20: manual sync (sync button of the SINCRONISMO panel, delete on a sync card). */
+/** Manual sync (sync button of the SINCRONISMO panel, delete on a sync card). */
 public class SincronismoTest extends TesteBase {
 
     @Test
@@ -152,7 +152,7 @@ public class SincronismoTest extends TesteBase {
     /**
      * Records the delivery of a parcel already on its way and tells the main screen to reload, as
      * the delivery screen does. A reload that finds pending rows turns on the background task that
-     * sends them (job 21, TarefasTest), first run 1 s later: the network is off until that task is
+     * sends them (TarefasTest), first run 1 s later: the network is off until that task is
      * turned off again, so that a run it made finds no connection and only the button sends here.
      */
     private void entregar(long idEncomenda) {

@@ -26,7 +26,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 30: a support ticket from the drawer, its picture uploaded to the blob store and the ticket sent to SUPPORT. */
+/** A support ticket from the drawer, its picture uploaded to the blob store and the ticket sent to SUPPORT. */
 public class SupportTest extends TesteBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 21: background tasks (task.ControleTask) on their java.util.Timer. Their periods are 5 min,
+ * Background tasks (task.ControleTask) on their java.util.Timer. Their periods are 5 min,
  * 60 s and 30 s; each one's first run comes 1 s after it is turned on, and that is the run these
  * tests wait for (real time, while the main looper is idled).
  */
