@@ -103,7 +103,7 @@ public class ActivityFoto extends Activity {
         context = this;
 
         Intent intent = getIntent();
-        enumIdentificadorBusca = EnumIdentificadorBusca.getEnumIdentificadorBusca((int) intent.getIntExtra("tipoIdentificador", 0));
+        enumIdentificadorBusca = EnumIdentificadorBusca.getEnumIdentificadorBusca(intent.getIntExtra("tipoIdentificador", 0));
         idEncomenda = null;
         idDocumentoOperacional = null;
         idAgrupamento = null;
@@ -114,7 +114,7 @@ public class ActivityFoto extends Activity {
         }
 
         if (enumIdentificadorBusca.equals(EnumIdentificadorBusca.ENCOMENDA)) {
-            idEncomenda = (long) intent.getLongExtra("IdEncomenda", 0);
+            idEncomenda = intent.getLongExtra("IdEncomenda", 0);
             if (idEncomenda == 0) {
                 Toasty.error(context, "Nenhuma informação de Encomenda para seguir com a coleta de imagem, contate o suporte tecnico.", Toast.LENGTH_LONG).show();
                 // finish() only schedules the close. The rest of onCreate still runs, with the id
@@ -139,7 +139,7 @@ public class ActivityFoto extends Activity {
         }
         // fotoOcorrencia is 1 only for FOTO_OCORRENCIA. It is part of every list, count and insert
         // below, so occurrence photos are kept apart from the others.
-        enumTipoFoto = EnumTipoFoto.getEnumTipoFoto((int) intent.getIntExtra("tipoFoto", 0));
+        enumTipoFoto = EnumTipoFoto.getEnumTipoFoto(intent.getIntExtra("tipoFoto", 0));
         if (enumTipoFoto.equals(EnumTipoFoto.FOTO_OCORRENCIA)) {
             fotoOcorrencia = 1;
         }

@@ -112,7 +112,7 @@ public class FotoBusiness {
         }
 
         if (listaFoto != null && listaFoto.size() > 0)
-            return listaFoto.get((int)listaFoto.size()-1);
+            return listaFoto.get(listaFoto.size()-1);
 
         return null;
     }
