@@ -25,7 +25,6 @@ import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
 import br.com.belrolia.baixamobile3r.class_dao.StatusOcorrencia;
 import br.com.belrolia.baixamobile3r.dao.ListaDao;
-import br.com.belrolia.baixamobile3r.delegate.DelegateAsyncResponse;
 import br.com.belrolia.baixamobile3r.enums.EnumIdentificadorBusca;
 
 import com.google.gson.JsonElement;
@@ -146,18 +145,7 @@ public class ListasTest extends TesteBase {
         assertEquals("Existe encomendas pendente de sincronização, não sera possivél finalizar a lista.", textoDialogo(R.id.txt_alertdialog_erro_msg));
         ultimoDialogo().findViewById(R.id.btn_alertdialog_erro).performClick();
 
-        boolean[] enviado = {false};
-        baixas.integrarNotificacaoBaixaOnLine(new DelegateAsyncResponse() {
-            @Override
-            public void sucesso() {
-                enviado[0] = true;
-            }
-
-            @Override
-            public void erro(String erro) {
-            }
-        });
-        esperar("baixas enviadas", () -> enviado[0]);
+        enviarBaixas(baixas);
 
         cartao(principal, 5002).findViewById(R.id.cardview_txt_inicia_finaliza_lista).performClick();
         assertEquals("Deseja finalizar a lista 5002?", textoDialogo(R.id.txt_alertdialog_questao_msg));

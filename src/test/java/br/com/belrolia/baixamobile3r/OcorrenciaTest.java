@@ -68,32 +68,28 @@ public class OcorrenciaTest extends TesteBase {
 
     @Test
     public void longeDoDestinoComRaioControladoNaoRegistra() {
-        mudarConfiguracaoNoServidor("FgControlaRaioBaixa", c -> {
-            c.addProperty("Ativo", true);
-            c.addProperty("Obrigatorio", true); // radius 500 m
-        });
-        try {
-            // About 5 km from Gabriela Reis's address.
-            Usuario.Latitude = -22.95;
-            Usuario.Longitude = -47.08;
-            ActivityOcorrencia ocorrencia = abrirOcorrencia("Gabriela Reis");
-            escolher(ocorrencia, 1);
-            registrar(ocorrencia);
-
-            assertTrue(mensagem(), mensagem().contains("metros de distância do local de entrega/coleta, o limite é de 500 metros"));
-            assertTrue(backend.getRegistros("NotificarBaixa").isEmpty());
-        } finally {
-            Usuario.Latitude = null;
-            Usuario.Longitude = null;
-        }
+        String mensagem = registrarLongeComRaioObrigatorio("500");
+        assertTrue(mensagem, mensagem.contains("metros de distância do local de entrega/coleta, o limite é de 500 metros"));
+        assertTrue(backend.getRegistros("NotificarBaixa").isEmpty());
     }
 
     @Test
     public void raioIlegivelComControleObrigatorioNaoRegistra() {
+        assertEquals("Não foi possível verificar a distância do local de entrega/coleta.", registrarLongeComRaioObrigatorio("500m"));
+        assertTrue(backend.getRegistros("NotificarBaixa").isEmpty());
+    }
+
+    // ---- steps
+
+    /**
+     * With the radius check mandatory at the given setting value, registers the first occurrence
+     * on Gabriela Reis's parcel about 5 km from her address; gives the error message shown.
+     */
+    private String registrarLongeComRaioObrigatorio(String raio) {
         mudarConfiguracaoNoServidor("FgControlaRaioBaixa", c -> {
             c.addProperty("Ativo", true);
             c.addProperty("Obrigatorio", true);
-            c.addProperty("Valor", "500m");
+            c.addProperty("Valor", raio);
         });
         try {
             Usuario.Latitude = -22.95;
@@ -101,16 +97,12 @@ public class OcorrenciaTest extends TesteBase {
             ActivityOcorrencia ocorrencia = abrirOcorrencia("Gabriela Reis");
             escolher(ocorrencia, 1);
             registrar(ocorrencia);
-
-            assertEquals("Não foi possível verificar a distância do local de entrega/coleta.", mensagem());
-            assertTrue(backend.getRegistros("NotificarBaixa").isEmpty());
+            return mensagem();
         } finally {
             Usuario.Latitude = null;
             Usuario.Longitude = null;
         }
     }
-
-    // ---- steps
 
     /** From the launcher to the occurrence button of the parcel's details, in the en-route panel. */
     private ActivityOcorrencia abrirOcorrencia(String destinatario) {

@@ -23,7 +23,6 @@ import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.class_dao.NotificacaoBaixa;
 import br.com.belrolia.baixamobile3r.dao.ConfiguracoesDao;
-import br.com.belrolia.baixamobile3r.delegate.DelegateAsyncResponse;
 import br.com.belrolia.baixamobile3r.dao.FotoDao;
 import br.com.belrolia.baixamobile3r.dao.NotificacaoBaixaDao;
 import br.com.belrolia.baixamobile3r.enums.EnumIdentificadorBusca;
@@ -88,18 +87,7 @@ public class SincronismoTest extends TesteBase {
         baixas.registrarAcaminhoDestinatario(new ListasBusiness(context).getEncomenda(70021), false);
 
         // The delivery waiting for its photo is skipped; success comes once the other one is answered.
-        boolean[] enviado = {false};
-        baixas.integrarNotificacaoBaixaOnLine(new DelegateAsyncResponse() {
-            @Override
-            public void sucesso() {
-                enviado[0] = true;
-            }
-
-            @Override
-            public void erro(String erro) {
-            }
-        });
-        esperar("sucesso", () -> enviado[0]);
+        enviarBaixas(baixas);
         assertEquals(1, backend.getRegistros("NotificarBaixa").size());
         assertEquals("70021", backend.getRegistros("NotificarBaixa").get(0).getAsJsonObject().get("IdEncomenda").getAsString());
     }

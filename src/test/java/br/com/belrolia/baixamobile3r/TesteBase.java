@@ -31,8 +31,10 @@ import br.com.belrolia.baixamobile3r.activity.ActivityLogin;
 import br.com.belrolia.baixamobile3r.activity.ActivityPrincipal;
 import br.com.belrolia.baixamobile3r.activity.ActivitySplash;
 import br.com.belrolia.baixamobile3r.business.ConfiguracoesBusiness;
+import br.com.belrolia.baixamobile3r.business.NotificacaoBaixaBusiness;
 import br.com.belrolia.baixamobile3r.class_dao.Foto;
 import br.com.belrolia.baixamobile3r.dao.FotoDao;
+import br.com.belrolia.baixamobile3r.delegate.DelegateAsyncResponse;
 import br.com.belrolia.baixamobile3r.task.ControleTask;
 import br.com.belrolia.baixamobile3r.util.SignalrUtil;
 
@@ -194,6 +196,22 @@ public abstract class TesteBase {
         esperar("foto no servidor", () -> new FotoDao(context).buscarFotoId(tirada.get_idFoto()).getEnviadoAzure() == 1);
         foto.findViewById(R.id.btn_sair_foto_lista).performClick();
         entrega.pause().resume();
+    }
+
+    /** Sends the pending notifications and waits for the success callback, which comes after the last answer. */
+    protected static void enviarBaixas(NotificacaoBaixaBusiness baixas) {
+        boolean[] enviado = {false};
+        baixas.integrarNotificacaoBaixaOnLine(new DelegateAsyncResponse() {
+            @Override
+            public void sucesso() {
+                enviado[0] = true;
+            }
+
+            @Override
+            public void erro(String erro) {
+            }
+        });
+        esperar("baixas enviadas", () -> enviado[0]);
     }
 
     /** Changes the back end's setting of the given flag, before the app fetches it. */
