@@ -52,12 +52,6 @@ import java.util.List;
 public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
 
 
-    /**
-     * Counter of completed binds. It starts at 1, is incremented once per completed bind
-     * and is never reset.
-     */
-    private int ordemVariavel = 1;
-
     private final Activity activity;
     private final List<Encomenda> encomendas;
 
@@ -236,12 +230,6 @@ public class AdapterEmRota extends RecyclerView.Adapter<ViewHolderEmRota> {
                     }
                 }
             });
-
-            /**
-             * contador de vinculações concluídas
-             */
-
-            ordemVariavel++;
 
 
         } catch (Exception e) {
