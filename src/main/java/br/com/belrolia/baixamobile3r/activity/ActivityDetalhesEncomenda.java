@@ -33,6 +33,7 @@ import br.com.belrolia.baixamobile3r.dialogs.LoadingDialog;
 import br.com.belrolia.baixamobile3r.enums.EnumPainel;
 import br.com.belrolia.baixamobile3r.entrega.LerVolumesActivity;
 import br.com.belrolia.baixamobile3r.enums.EnumTipoServico;
+import br.com.belrolia.baixamobile3r.util.ActivityUtil;
 import br.com.belrolia.baixamobile3r.util.ConnectivityUtil;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
 import br.com.belrolia.baixamobile3r.util.StringUtils;
@@ -520,12 +521,7 @@ public class ActivityDetalhesEncomenda extends Activity {
         } catch (ActivityNotFoundException ex) {
             // When no app handles the waze scheme, the store page for com.waze opens instead and
             // the details dialog stays open.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            try {
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-                // No store app is installed either; the details dialog stays open.
-            }
+            ActivityUtil.abrirLojaWaze(activity);
         }
     }
 
@@ -545,12 +541,7 @@ public class ActivityDetalhesEncomenda extends Activity {
             closeDialog();
 
         } catch (ActivityNotFoundException ex) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            try {
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-                // No store app is installed either; the details dialog stays open.
-            }
+            ActivityUtil.abrirLojaWaze(activity);
         }
     }
 

@@ -23,6 +23,7 @@ import br.com.belrolia.baixamobile3r.ocorrencia.OcorrenciaActivity;
 import br.com.belrolia.baixamobile3r.status.Status;
 import br.com.belrolia.baixamobile3r.status.StatusBusiness;
 import br.com.belrolia.baixamobile3r.usuario.Usuario;
+import br.com.belrolia.baixamobile3r.util.ActivityUtil;
 import br.com.belrolia.baixamobile3r.util.Utilitario;
 
 /**
@@ -245,12 +246,7 @@ public class ColetaEmbarcadorDialog extends Activity {
             CloseDialog();
 
         } catch (ActivityNotFoundException ex) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            try {
-                mActivity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-                // No store app is installed either; the dialog stays open.
-            }
+            ActivityUtil.abrirLojaWaze(mActivity);
         }
     }
 
@@ -267,12 +263,7 @@ public class ColetaEmbarcadorDialog extends Activity {
             CloseDialog();
 
         } catch (ActivityNotFoundException ex) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            try {
-                mActivity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-                // No store app is installed either; the dialog stays open.
-            }
+            ActivityUtil.abrirLojaWaze(mActivity);
         }
     }
 

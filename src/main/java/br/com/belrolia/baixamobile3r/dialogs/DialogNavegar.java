@@ -17,6 +17,7 @@ import br.com.belrolia.baixamobile3r.R;
 import br.com.belrolia.baixamobile3r.class_auxiliar.Usuario;
 import br.com.belrolia.baixamobile3r.class_dao.Encomenda;
 import br.com.belrolia.baixamobile3r.class_dao.Lista;
+import br.com.belrolia.baixamobile3r.util.ActivityUtil;
 import br.com.belrolia.baixamobile3r.util.SessionManager;
 import br.com.belrolia.baixamobile3r.util.Utilitario;
 
@@ -127,12 +128,7 @@ public class DialogNavegar  extends Activity {
         } catch (ActivityNotFoundException ex) {
 
             // Reached when no installed app handles the waze: scheme. This dialog stays open.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            try {
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-                // No store app is installed either; the dialog stays open.
-            }
+            ActivityUtil.abrirLojaWaze(activity);
 
         }
     }
@@ -161,12 +157,7 @@ public class DialogNavegar  extends Activity {
 
         } catch (ActivityNotFoundException ex) {
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-            try {
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-                // No store app is installed either; the dialog stays open.
-            }
+            ActivityUtil.abrirLojaWaze(activity);
 
         }
     }

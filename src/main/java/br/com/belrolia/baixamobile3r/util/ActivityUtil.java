@@ -1,6 +1,10 @@
 package br.com.belrolia.baixamobile3r.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,5 +33,14 @@ public class ActivityUtil {
             actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.colorPrimary)));
         }
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+    }
+
+    /** Waze's page in the store, when no app handles a navigation link; nothing when no store app is installed either. */
+    public static void abrirLojaWaze(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }
