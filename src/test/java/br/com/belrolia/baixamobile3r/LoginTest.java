@@ -2,6 +2,7 @@ package br.com.belrolia.baixamobile3r;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,9 @@ public class LoginTest extends TesteBase {
         assertEquals("101", sessao.getId());
         assertEquals("Ana Souza", sessao.getNome());
         assertEquals("ana@exemplo.com", sessao.getEmail());
-        assertEquals("ana123", sessao.getSenha());
+        assertNotEquals("ana123", sessao.getSenha());
+        assertTrue(sessao.senhaConfere("ana123"));
+        assertFalse(sessao.senhaConfere("ana12"));
         assertEquals(1, sessao.getTipoContratante());
         assertEquals("Transportes Exemplo", sessao.getNomeContratante());
         assertEquals(7, sessao.getIdContratante());

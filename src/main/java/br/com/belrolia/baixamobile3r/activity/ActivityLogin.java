@@ -77,7 +77,7 @@ public class ActivityLogin extends AppCompatActivity {
             public void sucesso(RetornoVolley retorno) {
                 LoadingDialog.closeProgress();
                 if (retorno.isSucesso() && retorno.getUsuario() != null) {
-                    // The typed password is kept, since the splash compares it with VALIDA_LOGIN's.
+                    // The typed password's hash is kept, since the splash compares VALIDA_LOGIN's with it.
                     salvarSessao(retorno.getUsuario(), email, senha);
 
                     startActivity(new Intent(context, ActivityPrincipal.class));

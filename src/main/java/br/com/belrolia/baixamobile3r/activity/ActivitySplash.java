@@ -73,8 +73,7 @@ public class ActivitySplash extends Activity {
                             @Override
                             public void sucesso(RetornoVolley retornoVolley) {
                                 if (retornoVolley.isSucesso()) {
-                                    String senhaShared = sessionManager.getSenha();
-                                    if (retornoVolley.getSenha().equals(senhaShared)) {
+                                    if (sessionManager.senhaConfere(retornoVolley.getSenha())) {
                                         abrirPainel();
                                     } else {
                                         abrirLogin();

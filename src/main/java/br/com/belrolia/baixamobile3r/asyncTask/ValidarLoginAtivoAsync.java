@@ -35,7 +35,7 @@ public class ValidarLoginAtivoAsync extends AsyncTask<Void, Void, Void> {
                     new ValidaLoginVolley(context, new DelegateApiAsyncResponse() {
                         @Override
                         public void sucesso(RetornoVolley retorno) {
-                            if(retorno.isSucesso() && !retorno.getSenha().equals(sessionManager.getSenha())){
+                            if(retorno.isSucesso() && !sessionManager.senhaConfere(retorno.getSenha())){
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("deslogar_principal"));
                             }
                         }

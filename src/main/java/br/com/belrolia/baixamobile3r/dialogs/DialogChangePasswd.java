@@ -89,7 +89,7 @@ public class DialogChangePasswd extends DialogFragment {
                 }
 
                 // The typed value is trimmed, but the stored password is not.
-                if(!etPasswd.getText().toString().trim().equals(sessionManager.getSenha()))
+                if(!sessionManager.senhaConfere(etPasswd.getText().toString().trim()))
                 {
                     Toasty.error(getContext(), "A senha atual não confere com a informada.", Toasty.LENGTH_SHORT).show();
                     etPasswd.setText("");
@@ -107,7 +107,7 @@ public class DialogChangePasswd extends DialogFragment {
                    return;
                 }
 
-                if(etNewPasswd.getText().toString().trim().equals(sessionManager.getSenha()))
+                if(sessionManager.senhaConfere(etNewPasswd.getText().toString().trim()))
                 {
                     Toasty.error(getContext(), "A senha atual é a masma que a senha informada.", Toasty.LENGTH_SHORT).show();
                     etNewPasswd.setText("");

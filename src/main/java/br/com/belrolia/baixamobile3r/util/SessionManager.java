@@ -2,6 +2,13 @@ package br.com.belrolia.baixamobile3r.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import br.com.belrolia.baixamobile3r.enums.EnumPainel;
 
@@ -59,13 +66,33 @@ public class SessionManager {
         return pref.getString("nome", null);
     }
 
+    // Only a salted hash of the password is kept; senhaConfere compares a password with it.
     public void setSenha(String valor) {
-        editor.putString("senha", valor);
+        byte[] sal = new byte[16];
+        new SecureRandom().nextBytes(sal);
+        editor.putString("senhaSal", Base64.encodeToString(sal, Base64.NO_WRAP));
+        editor.putString("senha", resumoSenha(valor, sal));
         editor.commit();
     }
 
+    // The stored hash, not the password.
     public String getSenha() {
         return pref.getString("senha", null);
+    }
+
+    public boolean senhaConfere(String valor) {
+        String sal = pref.getString("senhaSal", null);
+        return valor != null && sal != null && resumoSenha(valor, Base64.decode(sal, Base64.NO_WRAP)).equals(getSenha());
+    }
+
+    private static String resumoSenha(String senha, byte[] sal) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(senha.toCharArray(), sal, 10000, 256);
+            byte[] resumo = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(resumo, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setEmail(String valor) {
