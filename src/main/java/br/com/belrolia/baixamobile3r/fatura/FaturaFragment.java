@@ -17,8 +17,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import br.com.belrolia.baixamobile3r.R;
+import br.com.belrolia.baixamobile3r.class_auxiliar.Fatura;
 import br.com.belrolia.baixamobile3r.menu.PainelFragment;
 import br.com.belrolia.baixamobile3r.util.Loading;
+import br.com.belrolia.baixamobile3r.volley.RetornoVolley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,7 @@ public class FaturaFragment extends Fragment{
     private CheckBox cbAfaturar;
     private CheckBox cbTodos;
     private ImageButton imgFiltro;
-    private List<FaturasMotorista.Fatura> faturas;
+    private List<Fatura> faturas;
     private AdapterListaFatura adapterListaFatura;
     private final int TODOS = 0;
     private final int PAGO = 1;
@@ -96,11 +98,11 @@ public class FaturaFragment extends Fragment{
         new FaturasVolley(context, new DelegateFaturasAsync() {
 
             @Override
-            public void suecesso(FaturasMotorista faturasMotorista) {
+            public void suecesso(RetornoVolley faturasMotorista) {
                 Loading.closeProgress(); // Fechar o progress
                 // Holds the full list. Each filter always starts from this list, never from the
                 // previous result.
-                faturas = faturasMotorista.faturas;
+                faturas = faturasMotorista.getFaturas();
                 carregarDadosTela(TODOS);
             }
 
@@ -131,7 +133,7 @@ public class FaturaFragment extends Fragment{
 
     private void carregarDadosTela(int tipo) {
 
-        List<FaturasMotorista.Fatura> listFiltro = new ArrayList<>();
+        List<Fatura> listFiltro = new ArrayList<>();
         if (tipo == PAGO) {
             listFiltro = faturas.stream()
                     .filter(p -> p.getFgPago() == 1)
@@ -157,7 +159,7 @@ public class FaturaFragment extends Fragment{
         if (listFiltro != null && !(listFiltro != null &&  listFiltro.size() == 0)) {
             // Copied because the adapter takes an ArrayList, and Collectors.toList does not
             // promise that type.
-            ArrayList<FaturasMotorista.Fatura> faturasLista = new ArrayList<>();
+            ArrayList<Fatura> faturasLista = new ArrayList<>();
             faturasLista.addAll(listFiltro);
 
             adapterListaFatura = new AdapterListaFatura(context, faturasLista);
